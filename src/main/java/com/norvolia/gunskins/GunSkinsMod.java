@@ -1,10 +1,12 @@
 package com.norvolia.gunskins;
 
 import com.mojang.brigadier.CommandDispatcher;
+import com.norvolia.gunskins.gloves.Gloves;
 import com.norvolia.gunskins.network.NetworkHandler;
 import com.norvolia.gunskins.skins.DropsConfig;
 import com.norvolia.gunskins.skins.ItemIds;
 import com.norvolia.gunskins.skins.SkinRegistry;
+import com.norvolia.gunskins.skins.SkinUnlocks;
 
 import java.nio.file.Path;
 
@@ -16,6 +18,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -36,8 +39,8 @@ public class GunSkinsMod {
         bus.addListener(this::commonSetup);
         NetworkHandler.register();
 
-        // Registers this instance's @SubscribeEvent methods (command registration). DropsConfig is
-        // registered as a class, so only its static handlers are registered.
+        // Registers this instance's @SubscribeEvent methods (commands, login and tracking sync).
+        // DropsConfig is registered as a class, so only its static handlers are registered.
         MinecraftForge.EVENT_BUS.register(this);
         MinecraftForge.EVENT_BUS.register(DropsConfig.class);
         // Extraction comes first so the reload sees the files laid down by this run.
@@ -97,6 +100,23 @@ public class GunSkinsMod {
                                     + (applied == null ? "" : " | applied: " + applied)), false);
                     return 1;
                 })));
+    }
+
+    /** A player logging in gets their unlocked blueprints and gloves. */
+    @SubscribeEvent
+    public void onPlayerLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
+        if (event.getEntity() instanceof ServerPlayer player) {
+            SkinUnlocks.sync(player);
+            Gloves.syncAll(player);
+        }
+    }
+
+    /** A player coming into view gets that player's worn gloves. */
+    @SubscribeEvent
+    public void onStartTracking(PlayerEvent.StartTracking event) {
+        if (event.getEntity() instanceof ServerPlayer viewer && event.getTarget() instanceof ServerPlayer owner) {
+            Gloves.syncTo(viewer, owner);
+        }
     }
 
     /**

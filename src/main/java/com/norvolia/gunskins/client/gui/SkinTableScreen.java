@@ -567,9 +567,9 @@ public class SkinTableScreen extends AbstractContainerScreen<SkinTableMenu> {
                     if (d != null && d.matches(id.toString(), entry.name())) haveBp += st.m_41613_();
                 }
             }
-            // A skin already unlocked on the client counts as holding one blueprint, so its row
-            // never shows as short.
-            if (SkinUnlocks.CLIENT_UNLOCKED.contains(entry.key())) haveBp = Math.max(haveBp, 1);
+            // A skin whose blueprint is already known on the client counts as holding one
+            // blueprint, so its row never shows as short.
+            if (SkinUnlocks.isKnown(SkinUnlocks.CLIENT_UNLOCKED, id.toString(), entry.name())) haveBp = Math.max(haveBp, 1);
             rows.add(new Object[]{bp, 1, haveBp});
         }
         for (java.util.Map.Entry<String, Integer> c : SkinRegistry.costFor(id.toString(), entry.name()).entrySet()) {

@@ -1,0 +1,5 @@
+// Stand-in of the host for running the mod here (see README); not the real class.
+package net.minecraft.world.inventory.tooltip;
+
+public interface TooltipComponent {
+}

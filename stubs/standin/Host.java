@@ -116,8 +116,9 @@ public final class Host {
         return out;
     }
 
-    /** Draws a frame: the HUD elements that are not hidden, then the open screen. */
+    /** Draws a frame: runs the tasks handed to the game thread, the HUD elements that are not hidden, then the open screen. */
     public static Frame render(int mouseX, int mouseY) {
+        Minecraft.m_91087_().standinRunTasks();
         Frame frame = new Frame();
         for (VanillaGuiOverlay overlay : VanillaGuiOverlay.values())
             if (!MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Pre(overlay.type()))) frame.hud.add(overlay);

@@ -194,7 +194,7 @@ public final class MixinWeaver implements Opcodes {
         node.innerClasses.forEach(c -> c.access = (c.access & ~(ACC_PRIVATE | ACC_PROTECTED)) | ACC_PUBLIC);
         node.methods.forEach(m -> m.access = (m.access & ~(ACC_PRIVATE | ACC_PROTECTED)) | ACC_PUBLIC);
         node.fields.forEach(f -> f.access = (f.access & ~(ACC_PRIVATE | ACC_PROTECTED)) | ACC_PUBLIC);
-        ClassWriter out = new ClassWriter(0);
+        ClassWriter out = new ClassWriter(ClassWriter.COMPUTE_FRAMES);
         node.accept(out);
         Files.write(file, out.toByteArray());
     }

@@ -3,6 +3,9 @@ package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;
 
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.model.geom.EntityModelSet;
@@ -31,6 +34,8 @@ public class Minecraft {
     private EntityRenderDispatcher entityRenderDispatcher;
     private ItemRenderer itemRenderer;
     private RenderBuffers renderBuffers;
+    private final Thread standinThread = Thread.currentThread();
+    private final Queue<Runnable> standinTasks = new ConcurrentLinkedQueue<>();
 
     /** The one client instance. */
     public static Minecraft m_91087_() {
@@ -59,12 +64,21 @@ public class Minecraft {
         MinecraftForge.EVENT_BUS.post(new ScreenEvent.Init.Post(screen));
     }
 
-    /** Runs the task at once (the host is single-threaded). */
+    /**
+     * On the game thread the task runs at once; from another thread (an http reply) it waits for
+     * the next frame, as the client's own queue does.
+     */
     public void execute(Runnable task) {
-        task.run();
+        if (Thread.currentThread() == standinThread) task.run();
+        else standinTasks.add(task);
     }
 
-    /** Runs the task at once, like execute. */
+    /** Runs the tasks other threads handed over; the host does this at the start of each frame. */
+    public void standinRunTasks() {
+        for (Runnable task; (task = standinTasks.poll()) != null; ) task.run();
+    }
+
+    /** Runs the task at once. */
     public void m_6937_(Runnable task) {
         task.run();
     }

@@ -88,17 +88,20 @@ public final class ModelPart {
         pose.m_85849_();
     }
 
-    /** A box in part space (pixels), already grown, with its texture offset. */
+    /** A box in part space (pixels), already grown, with its texture offset on a sheet of the texture size. */
     public static final class Cube {
         public final float minX, minY, minZ, maxX, maxY, maxZ;
         public final int u, v;
         public final boolean mirror;
+        public final float texWidth, texHeight;
 
         public Cube(int u, int v, float x, float y, float z, float w, float h, float d,
-                    float growX, float growY, float growZ, boolean mirror) {
+                    float growX, float growY, float growZ, boolean mirror, float texWidth, float texHeight) {
             this.u = u;
             this.v = v;
             this.mirror = mirror;
+            this.texWidth = texWidth;
+            this.texHeight = texHeight;
             this.minX = x - growX;
             this.minY = y - growY;
             this.minZ = z - growZ;
@@ -113,7 +116,7 @@ public final class ModelPart {
                 float x = ((i & 1) == 0 ? minX : maxX) / 16f;
                 float y = ((i & 2) == 0 ? minY : maxY) / 16f;
                 float z = ((i & 4) == 0 ? minZ : maxZ) / 16f;
-                consumer.standinVertex(pose, x, y, z, r, g, b, a, u, v, overlay, light);
+                consumer.standinVertex(pose, x, y, z, r, g, b, a, u / texWidth, v / texHeight, overlay, light);
             }
         }
     }

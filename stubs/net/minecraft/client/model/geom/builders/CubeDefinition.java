@@ -25,6 +25,6 @@ public final class CubeDefinition {
 
     /** bake */
     public ModelPart.Cube m_171455_(int texWidth, int texHeight) {
-        return new ModelPart.Cube(u, v, x, y, z, w, h, d, grow.growX, grow.growY, grow.growZ, mirror);
+        return new ModelPart.Cube(u, v, x, y, z, w, h, d, grow.growX, grow.growY, grow.growZ, mirror, texWidth, texHeight);
     }
 }

@@ -74,7 +74,7 @@ public final class Host {
         modBus.post(new FMLClientSetupEvent());
         Minecraft mc = Minecraft.m_91087_();
         modBus.post(new EntityRenderersEvent.RegisterLayerDefinitions(mc.m_167973_().roots));
-        modBus.post(new EntityRenderersEvent.AddLayers(mc.m_91290_().f_114362_));
+        modBus.post(new EntityRenderersEvent.AddLayers(mc.m_91290_().playerRenderers));
         modBus.post(new RegisterClientTooltipComponentFactoriesEvent());
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(COMMANDS));
         for (ResourceLocation id : LOOT_TABLES) {

@@ -38,28 +38,26 @@ public enum ChatFormatting {
         this.color = color;
     }
 
-    /** isColor */
-    public boolean m_126664_() {
+    public boolean isColor() {
         return color != null;
     }
 
-    /** getColor (null for formats) */
+    /** Null for formats. */
     @Nullable
-    public Integer m_126665_() {
+    public Integer getColor() {
         return color;
     }
 
-    /** getName: lower-case name, e.g. "dark_gray". */
-    public String m_126666_() {
+    /** Lower-case name, e.g. "dark_gray". */
+    public String getName() {
         return name().toLowerCase(Locale.ROOT);
     }
 
-    /** getByName */
     @Nullable
-    public static ChatFormatting m_126657_(@Nullable String name) {
+    public static ChatFormatting getByName(@Nullable String name) {
         if (name == null) return null;
         for (ChatFormatting f : values()) {
-            if (f.m_126666_().equals(name.toLowerCase(Locale.ROOT))) return f;
+            if (f.getName().equals(name.toLowerCase(Locale.ROOT))) return f;
         }
         return null;
     }

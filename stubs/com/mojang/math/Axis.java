@@ -12,11 +12,11 @@ public interface Axis {
     /** ZP */
     Axis f_252403_ = r -> new Quaternionf().rotationZ(r);
 
-    /** rotation, in radians */
-    Quaternionf m_252961_(float radians);
+    /** In radians. */
+    Quaternionf rotation(float radians);
 
     /** rotationDegrees */
     default Quaternionf m_252977_(float degrees) {
-        return m_252961_(degrees * ((float) Math.PI / 180f));
+        return rotation(degrees * ((float) Math.PI / 180f));
     }
 }

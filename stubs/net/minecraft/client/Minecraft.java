@@ -49,7 +49,7 @@ public class Minecraft {
      */
     public void m_91152_(Screen screen) {
         Screen old = this.f_91080_;
-        if (old != null && old != screen) old.m_7861_();
+        if (old != null && old != screen) old.removed();
         this.f_91080_ = screen;
         if (screen == null) return;
         if (MinecraftForge.EVENT_BUS.post(new ScreenEvent.Init.Pre(screen))) {
@@ -60,7 +60,7 @@ public class Minecraft {
             screen.f_96544_ = window.standinGuiHeight;
             return;
         }
-        screen.m_6575_(this, window.standinGuiWidth, window.standinGuiHeight);
+        screen.init(this, window.standinGuiWidth, window.standinGuiHeight);
         MinecraftForge.EVENT_BUS.post(new ScreenEvent.Init.Post(screen));
     }
 

@@ -11,12 +11,11 @@ public class CompoundTag implements Tag {
     private final Map<String, Tag> tags = new LinkedHashMap<>();
 
     @Override
-    public byte m_7060_() {
+    public byte getId() {
         return 10;
     }
 
-    /** getAllKeys */
-    public Set<String> m_128431_() {
+    public Set<String> getAllKeys() {
         return tags.keySet();
     }
 
@@ -31,9 +30,8 @@ public class CompoundTag implements Tag {
         tags.put(key, StringTag.m_129297_(value));
     }
 
-    /** get */
     @Nullable
-    public Tag m_128423_(String key) {
+    public Tag get(String key) {
         return tags.get(key);
     }
 
@@ -42,16 +40,10 @@ public class CompoundTag implements Tag {
         return tags.containsKey(key);
     }
 
-    /** contains(key, type id) */
-    public boolean m_128425_(String key, int type) {
-        Tag t = tags.get(key);
-        return t != null && t.m_7060_() == type;
-    }
-
     /** getString: "" when missing or not a string. */
     public String m_128461_(String key) {
         Tag t = tags.get(key);
-        return t != null && t.m_7060_() == 8 ? t.m_7916_() : "";
+        return t != null && t.getId() == 8 ? t.getAsString() : "";
     }
 
     /** getCompound: the stored compound, or a new empty one (not attached) when missing. */
@@ -61,7 +53,7 @@ public class CompoundTag implements Tag {
 
     /** getList: the stored list when its elements have the given type (or it is empty), else a new empty one. */
     public ListTag m_128437_(String key, int type) {
-        if (tags.get(key) instanceof ListTag l && (l.isEmpty() || l.m_7264_() == type)) return l;
+        if (tags.get(key) instanceof ListTag l && (l.isEmpty() || l.getElementType() == type)) return l;
         return new ListTag();
     }
 
@@ -70,20 +62,19 @@ public class CompoundTag implements Tag {
         tags.remove(key);
     }
 
-    /** isEmpty */
-    public boolean m_128456_() {
+    public boolean isEmpty() {
         return tags.isEmpty();
     }
 
     @Override
-    public CompoundTag m_6426_() {
+    public CompoundTag copy() {
         CompoundTag copy = new CompoundTag();
-        tags.forEach((k, v) -> copy.tags.put(k, v.m_6426_()));
+        tags.forEach((k, v) -> copy.tags.put(k, v.copy()));
         return copy;
     }
 
     @Override
-    public String m_7916_() {
+    public String getAsString() {
         return toString();
     }
 

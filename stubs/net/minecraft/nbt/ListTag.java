@@ -10,12 +10,12 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     private byte type = 0;
 
     @Override
-    public byte m_7060_() {
+    public byte getId() {
         return 9;
     }
 
-    /** getElementType (0 while empty). */
-    public int m_7264_() {
+    /** The element type id (0 while empty). */
+    public int getElementType() {
         return type;
     }
 
@@ -31,15 +31,15 @@ public class ListTag extends AbstractList<Tag> implements Tag {
 
     @Override
     public void add(int i, Tag tag) {
-        if (!accepts(tag)) throw new UnsupportedOperationException("Trying to add tag of type " + tag.m_7060_() + " to list of " + type);
-        type = tag.m_7060_();
+        if (!accepts(tag)) throw new UnsupportedOperationException("Trying to add tag of type " + tag.getId() + " to list of " + type);
+        type = tag.getId();
         list.add(i, tag);
     }
 
     @Override
     public Tag set(int i, Tag tag) {
-        if (!accepts(tag)) throw new UnsupportedOperationException("Trying to add tag of type " + tag.m_7060_() + " to list of " + type);
-        type = tag.m_7060_();
+        if (!accepts(tag)) throw new UnsupportedOperationException("Trying to add tag of type " + tag.getId() + " to list of " + type);
+        type = tag.getId();
         return list.set(i, tag);
     }
 
@@ -51,31 +51,25 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     }
 
     private boolean accepts(Tag tag) {
-        return tag.m_7060_() != 0 && (type == 0 || type == tag.m_7060_());
+        return tag.getId() != 0 && (type == 0 || type == tag.getId());
     }
 
     /** getString: the element's text when it is a string tag, else "". */
     public String m_128778_(int i) {
         if (i < 0 || i >= list.size()) return "";
         Tag t = list.get(i);
-        return t.m_7060_() == 8 ? t.m_7916_() : "";
-    }
-
-    /** getCompound: the element when it is a compound, else a new empty one. */
-    public CompoundTag m_128728_(int i) {
-        if (i >= 0 && i < list.size() && list.get(i) instanceof CompoundTag c) return c;
-        return new CompoundTag();
+        return t.getId() == 8 ? t.getAsString() : "";
     }
 
     @Override
-    public ListTag m_6426_() {
+    public ListTag copy() {
         ListTag copy = new ListTag();
-        for (Tag t : list) copy.add(t.m_6426_());
+        for (Tag t : list) copy.add(t.copy());
         return copy;
     }
 
     @Override
-    public String m_7916_() {
+    public String getAsString() {
         return toString();
     }
 

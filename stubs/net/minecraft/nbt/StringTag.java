@@ -14,17 +14,17 @@ public class StringTag implements Tag {
     }
 
     @Override
-    public byte m_7060_() {
+    public byte getId() {
         return 8;
     }
 
     @Override
-    public StringTag m_6426_() {
+    public StringTag copy() {
         return this;
     }
 
     @Override
-    public String m_7916_() {
+    public String getAsString() {
         return data;
     }
 

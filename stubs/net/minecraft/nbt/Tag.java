@@ -2,12 +2,10 @@
 package net.minecraft.nbt;
 
 public interface Tag {
-    /** getId: 8 string, 9 list, 10 compound. */
-    byte m_7060_();
+    /** 8 string, 9 list, 10 compound. */
+    byte getId();
 
-    /** copy */
-    Tag m_6426_();
+    Tag copy();
 
-    /** getAsString */
-    String m_7916_();
+    String getAsString();
 }

@@ -12,18 +12,11 @@ public class ResourceKey<T> {
         this.location = location;
     }
 
-    /** createRegistryKey */
-    public static <T> ResourceKey<Registry<T>> m_135788_(ResourceLocation location) {
+    public static <T> ResourceKey<Registry<T>> createRegistryKey(ResourceLocation location) {
         return new ResourceKey<>(new ResourceLocation("minecraft", "root"), location);
     }
 
-    /** create */
-    public static <T> ResourceKey<T> m_135785_(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
-        return new ResourceKey<>(registry.location, location);
-    }
-
-    /** location */
-    public ResourceLocation m_135782_() {
+    public ResourceLocation location() {
         return location;
     }
 

@@ -11,11 +11,6 @@ public class RandomSource {
         this.random = random;
     }
 
-    /** create */
-    public static RandomSource m_216327_() {
-        return new RandomSource(new Random());
-    }
-
     /** create(seed) */
     public static RandomSource m_216335_(long seed) {
         return new RandomSource(new Random(seed));

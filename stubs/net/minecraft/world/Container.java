@@ -14,8 +14,8 @@ public interface Container {
     /** setItem */
     void m_6836_(int slot, ItemStack stack);
 
-    /** removeItem: splits up to count off the slot's stack. */
-    ItemStack m_7407_(int slot, int count);
+    /** Splits up to count off the slot's stack. */
+    ItemStack removeItem(int slot, int count);
 
     /** removeItemNoUpdate: takes the whole stack out of the slot. */
     ItemStack m_8016_(int slot);
@@ -23,8 +23,7 @@ public interface Container {
     /** setChanged */
     void m_6596_();
 
-    /** getMaxStackSize */
-    default int m_6893_() {
+    default int getMaxStackSize() {
         return 64;
     }
 }

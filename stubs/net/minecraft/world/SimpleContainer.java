@@ -30,7 +30,7 @@ public class SimpleContainer implements Container {
     }
 
     @Override
-    public ItemStack m_7407_(int slot, int count) {
+    public ItemStack removeItem(int slot, int count) {
         ItemStack taken = items[slot].m_41619_() || count <= 0 ? ItemStack.f_41583_ : items[slot].m_41620_(count);
         if (items[slot].m_41619_()) items[slot] = ItemStack.f_41583_;
         if (!taken.m_41619_()) m_6596_();

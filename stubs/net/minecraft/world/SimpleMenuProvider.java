@@ -17,12 +17,12 @@ public final class SimpleMenuProvider implements MenuProvider {
     }
 
     @Override
-    public Component m_5446_() {
+    public Component getDisplayName() {
         return title;
     }
 
     @Override
-    public AbstractContainerMenu m_7208_(int containerId, Inventory inventory, Player player) {
-        return menuConstructor.m_7208_(containerId, inventory, player);
+    public AbstractContainerMenu createMenu(int containerId, Inventory inventory, Player player) {
+        return menuConstructor.createMenu(containerId, inventory, player);
     }
 }

@@ -31,22 +31,22 @@ public class NetworkHooks {
         containerCounter = containerCounter % 100 + 1;
         int id = containerCounter;
         AbstractContainerMenu old = player.f_36096_;
-        if (old != null && old != player.f_36095_) player.standinCloseServerMenu();
-        AbstractContainerMenu menu = provider.m_7208_(id, player.m_150109_(), player);
+        if (old != null && old != player.inventoryMenu) player.standinCloseServerMenu();
+        AbstractContainerMenu menu = provider.createMenu(id, player.m_150109_(), player);
         if (menu == null) {
-            player.f_36096_ = player.f_36095_;
+            player.f_36096_ = player.inventoryMenu;
             return;
         }
         player.f_36096_ = menu;
         LocalPlayer client = player.standinClient;
-        if (client != null) openOnClient(client, menu.m_6772_(), id, provider, extra);
+        if (client != null) openOnClient(client, menu.getType(), id, provider, extra);
         menu.m_38946_();
     }
 
     private static void openOnClient(LocalPlayer client, MenuType<?> type, int id, MenuProvider provider,
             FriendlyByteBuf extra) {
         AbstractContainerMenu clientMenu = type.create(id, client.m_150109_(), extra);
-        Screen screen = MenuScreens.standinCreate(type, clientMenu, client.m_150109_(), provider.m_5446_());
+        Screen screen = MenuScreens.standinCreate(type, clientMenu, client.m_150109_(), provider.getDisplayName());
         if (screen == null) {
             System.err.println("[standin] no screen registered for the menu type of " + clientMenu);
             return;

@@ -10,12 +10,12 @@ import net.minecraft.world.item.Items;
 public class ForgeRegistries {
     /** Knows the vanilla Items under minecraft:<name>; an unknown id gives air. */
     public static final IForgeRegistry<Item> ITEMS =
-            ForgeRegistry.of(ResourceKey.<Item>m_135788_(new ResourceLocation("minecraft", "item")), () -> Items.f_41852_);
+            ForgeRegistry.of(ResourceKey.<Item>createRegistryKey(new ResourceLocation("minecraft", "item")), () -> Items.f_41852_);
 
     static {
         Items.standinVanilla.forEach(ITEMS::register);
     }
 
     public static final IForgeRegistry<MenuType<?>> MENU_TYPES =
-            ForgeRegistry.of(ResourceKey.<MenuType<?>>m_135788_(new ResourceLocation("minecraft", "menu")), null);
+            ForgeRegistry.of(ResourceKey.<MenuType<?>>createRegistryKey(new ResourceLocation("minecraft", "menu")), null);
 }

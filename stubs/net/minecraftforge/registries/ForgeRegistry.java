@@ -32,7 +32,7 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     /** The registry of that key, created (with no default value) the first time it is asked for. */
     @SuppressWarnings("unchecked")
     public static synchronized <V> ForgeRegistry<V> of(ResourceKey<? extends Registry<V>> key, Supplier<V> defaultValue) {
-        return (ForgeRegistry<V>) ALL.computeIfAbsent(key.m_135782_(),
+        return (ForgeRegistry<V>) ALL.computeIfAbsent(key.location(),
                 k -> new ForgeRegistry<>((ResourceKey<Registry<V>>) key, defaultValue));
     }
 
@@ -47,7 +47,7 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
 
     @Override
     public ResourceLocation getRegistryName() {
-        return key.m_135782_();
+        return key.location();
     }
 
     @Override

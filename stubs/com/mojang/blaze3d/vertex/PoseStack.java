@@ -4,7 +4,6 @@ package com.mojang.blaze3d.vertex;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
-import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
 
@@ -12,7 +11,7 @@ public class PoseStack {
     private final Deque<Pose> poses = new ArrayDeque<>();
 
     public PoseStack() {
-        poses.addLast(new Pose(new Matrix4f(), new Matrix3f()));
+        poses.addLast(new Pose(new Matrix4f()));
     }
 
     /** translate */
@@ -27,30 +26,17 @@ public class PoseStack {
 
     /** scale */
     public void m_85841_(float x, float y, float z) {
-        Pose p = poses.getLast();
-        p.pose.scale(x, y, z);
-        if (x == y && y == z) {
-            if (x < 0) {
-                p.normal.scale(-1);
-            }
-            return;
-        }
-        float ix = 1f / x, iy = 1f / y, iz = 1f / z;
-        float k = (float) Math.cbrt(ix * iy * iz);
-        p.normal.scale(k * ix, k * iy, k * iz);
+        poses.getLast().pose.scale(x, y, z);
     }
 
     /** mulPose */
     public void m_252781_(Quaternionf q) {
-        Pose p = poses.getLast();
-        p.pose.rotate(q);
-        p.normal.rotate(q);
+        poses.getLast().pose.rotate(q);
     }
 
     /** pushPose */
     public void m_85836_() {
-        Pose p = poses.getLast();
-        poses.addLast(new Pose(new Matrix4f(p.pose), new Matrix3f(p.normal)));
+        poses.addLast(new Pose(new Matrix4f(poses.getLast().pose)));
     }
 
     /** popPose */
@@ -58,28 +44,19 @@ public class PoseStack {
         poses.removeLast();
     }
 
-    /** last */
-    public Pose m_85850_() {
+    public Pose last() {
         return poses.getLast();
     }
 
     public static final class Pose {
         final Matrix4f pose;
-        final Matrix3f normal;
 
-        Pose(Matrix4f pose, Matrix3f normal) {
+        Pose(Matrix4f pose) {
             this.pose = pose;
-            this.normal = normal;
         }
 
-        /** pose */
-        public Matrix4f m_252922_() {
+        public Matrix4f pose() {
             return pose;
-        }
-
-        /** normal */
-        public Matrix3f m_252943_() {
-            return normal;
         }
     }
 }

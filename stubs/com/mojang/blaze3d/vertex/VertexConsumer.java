@@ -32,8 +32,8 @@ public interface VertexConsumer {
     /** unsetDefaultColor */
     void m_141991_();
 
-    /** vertex through a matrix */
-    default VertexConsumer m_252986_(Matrix4f matrix, float x, float y, float z) {
+    /** Position through a matrix. */
+    default VertexConsumer vertex(Matrix4f matrix, float x, float y, float z) {
         Vector4f v = matrix.transform(new Vector4f(x, y, z, 1f));
         return m_5483_(v.x(), v.y(), v.z());
     }
@@ -41,7 +41,7 @@ public interface VertexConsumer {
     /** one full vertex: position through the pose, colour, uv, overlay, light, normal */
     default void standinVertex(PoseStack.Pose pose, float x, float y, float z, float r, float g, float b, float a,
                                float u, float v, int overlay, int light) {
-        m_252986_(pose.m_252922_(), x, y, z);
+        vertex(pose.pose(), x, y, z);
         m_6122_((int) (r * 255), (int) (g * 255), (int) (b * 255), (int) (a * 255));
         m_7421_(u, v);
         m_7122_(overlay & 0xFFFF, overlay >> 16 & 0xFFFF);

@@ -14,7 +14,6 @@ public abstract class EntityModel<T extends Entity> {
     public abstract void m_6973_(T entity, float limbSwing, float limbSwingAmount, float ageInTicks,
                                  float netHeadYaw, float headPitch);
 
-    /** renderToBuffer */
-    public abstract void m_7695_(PoseStack pose, VertexConsumer consumer, int light, int overlay,
+    public abstract void renderToBuffer(PoseStack pose, VertexConsumer consumer, int light, int overlay,
                                  float r, float g, float b, float a);
 }

@@ -16,12 +16,12 @@ import net.minecraft.world.entity.Entity;
 /** The player body: head, body, arms (pivots at x -5 / 5, y 2; slim arms 3 px wide) and legs. */
 public class PlayerModel<T extends Entity> extends EntityModel<T> {
     /** head, body, rightArm, leftArm, rightLeg, leftLeg */
-    public final ModelPart f_102808_;
-    public final ModelPart f_102810_;
+    public final ModelPart head;
+    public final ModelPart body;
     public final ModelPart f_102811_;
     public final ModelPart f_102812_;
-    public final ModelPart f_102813_;
-    public final ModelPart f_102814_;
+    public final ModelPart rightLeg;
+    public final ModelPart leftLeg;
     /** crouching */
     public boolean f_102817_;
     /** swimAmount */
@@ -30,12 +30,12 @@ public class PlayerModel<T extends Entity> extends EntityModel<T> {
 
     public PlayerModel(ModelPart root, boolean slim) {
         this.slim = slim;
-        f_102808_ = root.m_171324_("head");
-        f_102810_ = root.m_171324_("body");
+        head = root.m_171324_("head");
+        body = root.m_171324_("body");
         f_102811_ = root.m_171324_("right_arm");
         f_102812_ = root.m_171324_("left_arm");
-        f_102813_ = root.m_171324_("right_leg");
-        f_102814_ = root.m_171324_("left_leg");
+        rightLeg = root.m_171324_("right_leg");
+        leftLeg = root.m_171324_("left_leg");
     }
 
     public static MeshDefinition createMesh(boolean slim) {
@@ -45,16 +45,16 @@ public class PlayerModel<T extends Entity> extends EntityModel<T> {
         root.m_171599_("head", CubeListBuilder.m_171558_().m_171514_(0, 0).m_171481_(-4, -8, -4, 8, 8, 8), PartPose.f_171404_);
         root.m_171599_("body", CubeListBuilder.m_171558_().m_171514_(16, 16).m_171481_(-4, 0, -2, 8, 12, 4), PartPose.f_171404_);
         root.m_171599_("right_arm", CubeListBuilder.m_171558_().m_171514_(40, 16).m_171481_(1 - arm, -2, -2, arm, 12, 4),
-                PartPose.m_171419_(-5, slim ? 2.5f : 2f, 0));
+                PartPose.offset(-5, slim ? 2.5f : 2f, 0));
         root.m_171599_("left_arm", CubeListBuilder.m_171558_().m_171514_(32, 48).m_171481_(-1, -2, -2, arm, 12, 4),
-                PartPose.m_171419_(5, slim ? 2.5f : 2f, 0));
-        root.m_171599_("right_leg", CubeListBuilder.m_171558_().m_171514_(0, 16).m_171481_(-2, 0, -2, 4, 12, 4), PartPose.m_171419_(-1.9f, 12, 0));
-        root.m_171599_("left_leg", CubeListBuilder.m_171558_().m_171514_(16, 48).m_171481_(-2, 0, -2, 4, 12, 4), PartPose.m_171419_(1.9f, 12, 0));
+                PartPose.offset(5, slim ? 2.5f : 2f, 0));
+        root.m_171599_("right_leg", CubeListBuilder.m_171558_().m_171514_(0, 16).m_171481_(-2, 0, -2, 4, 12, 4), PartPose.offset(-1.9f, 12, 0));
+        root.m_171599_("left_leg", CubeListBuilder.m_171558_().m_171514_(16, 48).m_171481_(-2, 0, -2, 4, 12, 4), PartPose.offset(1.9f, 12, 0));
         return mesh;
     }
 
     private List<ModelPart> parts() {
-        return List.of(f_102808_, f_102810_, f_102811_, f_102812_, f_102813_, f_102814_);
+        return List.of(head, body, f_102811_, f_102812_, rightLeg, leftLeg);
     }
 
     /** setupAnim: the rest pose (no motion is simulated here) */
@@ -68,7 +68,7 @@ public class PlayerModel<T extends Entity> extends EntityModel<T> {
     }
 
     @Override
-    public void m_7695_(PoseStack pose, VertexConsumer consumer, int light, int overlay, float r, float g, float b, float a) {
+    public void renderToBuffer(PoseStack pose, VertexConsumer consumer, int light, int overlay, float r, float g, float b, float a) {
         for (ModelPart part : parts()) {
             part.m_104306_(pose, consumer, light, overlay, r, g, b, a);
         }

@@ -9,5 +9,5 @@ import net.minecraft.world.item.CreativeModeTab;
 public class Registries {
     /** CREATIVE_MODE_TAB */
     public static final ResourceKey<Registry<CreativeModeTab>> f_279569_ =
-            ResourceKey.m_135788_(new ResourceLocation("minecraft", "creative_mode_tab"));
+            ResourceKey.createRegistryKey(new ResourceLocation("minecraft", "creative_mode_tab"));
 }

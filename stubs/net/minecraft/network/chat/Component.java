@@ -24,13 +24,13 @@ public interface Component extends FormattedText {
 
     /** copy */
     default MutableComponent m_6881_() {
-        MutableComponent copy = m_6879_();
+        MutableComponent copy = plainCopy();
         for (Component c : m_7360_()) copy.m_7220_(c);
         return copy.m_130948_(m_7383_());
     }
 
-    /** plainCopy: same contents, no style, no siblings. */
-    MutableComponent m_6879_();
+    /** Same contents, no style, no siblings. */
+    MutableComponent plainCopy();
 
     /** getVisualOrderText */
     default FormattedCharSequence m_7532_() {

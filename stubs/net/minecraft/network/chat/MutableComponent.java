@@ -41,7 +41,7 @@ public class MutableComponent implements Component {
     }
 
     @Override
-    public MutableComponent m_6879_() {
+    public MutableComponent plainCopy() {
         return new MutableComponent(literal, key, args);
     }
 
@@ -69,12 +69,12 @@ public class MutableComponent implements Component {
 
     /** withStyle(ChatFormatting) */
     public MutableComponent m_130940_(ChatFormatting f) {
-        return m_130948_(style.m_131157_(f));
+        return m_130948_(style.applyFormat(f));
     }
 
     /** withStyle(ChatFormatting...) */
     public MutableComponent m_130944_(ChatFormatting... fs) {
-        for (ChatFormatting f : fs) style = style.m_131157_(f);
+        for (ChatFormatting f : fs) style = style.applyFormat(f);
         return this;
     }
 

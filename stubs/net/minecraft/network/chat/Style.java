@@ -39,8 +39,8 @@ public final class Style {
         return new Style(c, bold, italic, underlined, strikethrough, obfuscated);
     }
 
-    /** applyFormat: a colour replaces the colour, RESET clears everything, others switch on. */
-    public Style m_131157_(ChatFormatting f) {
+    /** A colour replaces the colour, RESET clears everything, others switch on. */
+    public Style applyFormat(ChatFormatting f) {
         return switch (f) {
             case BOLD -> new Style(color, true, italic, underlined, strikethrough, obfuscated);
             case ITALIC -> new Style(color, bold, true, underlined, strikethrough, obfuscated);
@@ -48,7 +48,7 @@ public final class Style {
             case STRIKETHROUGH -> new Style(color, bold, italic, underlined, true, obfuscated);
             case OBFUSCATED -> new Style(color, bold, italic, underlined, strikethrough, true);
             case RESET -> f_131099_;
-            default -> m_131148_(TextColor.m_131270_(f));
+            default -> m_131148_(TextColor.fromLegacyFormat(f));
         };
     }
 

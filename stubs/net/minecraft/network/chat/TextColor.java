@@ -20,10 +20,10 @@ public final class TextColor {
         return new TextColor(rgb, null);
     }
 
-    /** fromLegacyFormat: null for non-colour formats. */
+    /** Null for non-colour formats. */
     @Nullable
-    public static TextColor m_131270_(ChatFormatting format) {
-        return format.m_126664_() ? new TextColor(format.m_126665_(), format.m_126666_()) : null;
+    public static TextColor fromLegacyFormat(ChatFormatting format) {
+        return format.isColor() ? new TextColor(format.getColor(), format.getName()) : null;
     }
 
     /** parseColor: "#RRGGBB" or a colour name like "red"; null when unparsable. */
@@ -36,8 +36,8 @@ public final class TextColor {
                 return null;
             }
         }
-        ChatFormatting f = ChatFormatting.m_126657_(text);
-        return f == null || !f.m_126664_() || !f.m_126666_().equals(text) ? null : m_131270_(f);
+        ChatFormatting f = ChatFormatting.getByName(text);
+        return f == null || !f.isColor() || !f.getName().equals(text) ? null : fromLegacyFormat(f);
     }
 
     /** getValue */

@@ -25,8 +25,7 @@ public abstract class AbstractContainerMenu {
         this.containerId = containerId;
     }
 
-    /** getType */
-    public MenuType<?> m_6772_() {
+    public MenuType<?> getType() {
         return menuType;
     }
 
@@ -56,12 +55,12 @@ public abstract class AbstractContainerMenu {
         for (int k = 0; k < end - start && !stack.m_41619_(); k++) {
             Slot slot = f_38839_.get(reverse ? end - 1 - k : start + k);
             ItemStack current = slot.m_7993_();
-            if (current.m_41619_() || !ItemStack.m_150942_(stack, current) || !slot.m_5857_(stack)) continue;
+            if (current.m_41619_() || !ItemStack.isSameItemSameTags(stack, current) || !slot.m_5857_(stack)) continue;
             int room = slot.getMaxStackSize(current) - current.m_41613_();
             if (room <= 0) continue;
             int n = Math.min(room, stack.m_41613_());
             stack.m_41774_(n);
-            current.m_41769_(n);
+            current.grow(n);
             slot.m_6654_();
             moved = true;
         }
@@ -102,15 +101,15 @@ public abstract class AbstractContainerMenu {
             if (carried.m_41619_()) {
                 carried = slot.remove(button == 0 ? inSlot.m_41613_() : (inSlot.m_41613_() + 1) / 2);
             } else if (slot.m_5857_(carried)) {
-                if (ItemStack.m_150942_(inSlot, carried)) {
+                if (ItemStack.isSameItemSameTags(inSlot, carried)) {
                     carried = slot.safeInsert(carried, button == 0 ? carried.m_41613_() : 1);
                 } else if (carried.m_41613_() <= slot.getMaxStackSize(carried)) {
                     slot.m_5852_(carried);
                     carried = inSlot;
                 }
-            } else if (ItemStack.m_150942_(inSlot, carried)) {
-                ItemStack taken = slot.remove(Math.min(inSlot.m_41613_(), carried.m_41741_() - carried.m_41613_()));
-                carried.m_41769_(taken.m_41613_());
+            } else if (ItemStack.isSameItemSameTags(inSlot, carried)) {
+                ItemStack taken = slot.remove(Math.min(inSlot.m_41613_(), carried.getMaxStackSize() - carried.m_41613_()));
+                carried.grow(taken.m_41613_());
             }
             slot.m_6654_();
         }
@@ -145,7 +144,7 @@ public abstract class AbstractContainerMenu {
             AbstractContainerMenu copy = client == null ? null : client.f_36096_;
             if (copy != null && copy.containerId == containerId) {
                 for (int i = 0; i < Math.min(f_38839_.size(), copy.f_38839_.size()); i++)
-                    copy.f_38839_.get(i).f_40218_.m_6836_(copy.f_38839_.get(i).getContainerSlot(), f_38839_.get(i).m_7993_().m_41777_());
+                    copy.f_38839_.get(i).container.m_6836_(copy.f_38839_.get(i).getContainerSlot(), f_38839_.get(i).m_7993_().m_41777_());
                 copy.carried = carried.m_41777_();
             }
             sp.standinSyncInventory();

@@ -8,14 +8,14 @@ import net.minecraft.world.item.ItemStack;
 /** One place of a container shown in a menu at (x, y). */
 public class Slot {
     private final int slot;
-    public final Container f_40218_;
+    public final Container container;
     /** Index of this slot in its menu's slot list, set by addSlot. */
     public int index;
     public final int f_40220_;
     public final int f_40221_;
 
     public Slot(Container container, int slot, int x, int y) {
-        this.f_40218_ = container;
+        this.container = container;
         this.slot = slot;
         this.f_40220_ = x;
         this.f_40221_ = y;
@@ -37,12 +37,12 @@ public class Slot {
 
     /** getMaxStackSize */
     public int m_6641_() {
-        return f_40218_.m_6893_();
+        return container.getMaxStackSize();
     }
 
     /** The most of this stack the slot holds. */
     public int getMaxStackSize(ItemStack stack) {
-        return Math.min(m_6641_(), stack.m_41741_());
+        return Math.min(m_6641_(), stack.getMaxStackSize());
     }
 
     /** isActive */
@@ -52,7 +52,7 @@ public class Slot {
 
     /** getItem */
     public ItemStack m_7993_() {
-        return f_40218_.m_8020_(slot);
+        return container.m_8020_(slot);
     }
 
     /** hasItem */
@@ -62,18 +62,18 @@ public class Slot {
 
     /** set */
     public void m_5852_(ItemStack stack) {
-        f_40218_.m_6836_(slot, stack);
+        container.m_6836_(slot, stack);
         m_6654_();
     }
 
     /** setChanged */
     public void m_6654_() {
-        f_40218_.m_6596_();
+        container.m_6596_();
     }
 
     /** Splits up to count off this slot's stack. */
     public ItemStack remove(int count) {
-        return f_40218_.m_7407_(slot, count);
+        return container.removeItem(slot, count);
     }
 
     /** Places up to count of the stack here (merging or filling an empty slot); returns what is left. */
@@ -84,9 +84,9 @@ public class Slot {
         if (n <= 0) return stack;
         if (current.m_41619_()) {
             m_5852_(stack.m_41620_(n));
-        } else if (ItemStack.m_150942_(current, stack)) {
+        } else if (ItemStack.isSameItemSameTags(current, stack)) {
             stack.m_41774_(n);
-            current.m_41769_(n);
+            current.grow(n);
             m_5852_(current);
         }
         return stack;

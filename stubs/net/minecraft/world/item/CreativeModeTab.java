@@ -26,7 +26,7 @@ public class CreativeModeTab {
     /** Runs the displayItems generator and returns what it put in the tab, in order. */
     public List<ItemStack> standinBuildContents(ItemDisplayParameters params) {
         List<ItemStack> out = new ArrayList<>();
-        if (standinGenerator != null) standinGenerator.m_257865_(params, out::add);
+        if (standinGenerator != null) standinGenerator.accept(params, out::add);
         return out;
     }
 
@@ -61,7 +61,7 @@ public class CreativeModeTab {
 
     @FunctionalInterface
     public interface DisplayItemsGenerator {
-        void m_257865_(ItemDisplayParameters params, Output output);
+        void accept(ItemDisplayParameters params, Output output);
     }
 
     @FunctionalInterface

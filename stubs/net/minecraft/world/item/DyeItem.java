@@ -2,16 +2,8 @@
 package net.minecraft.world.item;
 
 public class DyeItem extends Item {
-    private final DyeColor color;
-
-    public DyeItem(DyeColor color, Properties properties) {
+    public DyeItem(Properties properties) {
         super(properties);
-        this.color = color;
-    }
-
-    /** getDyeColor */
-    public DyeColor m_41089_() {
-        return color;
     }
 
     /** byColor: the vanilla dye item of that colour. */

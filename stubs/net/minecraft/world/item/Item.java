@@ -23,23 +23,22 @@ public class Item implements ItemLike {
     }
 
     @Override
-    public Item m_5456_() {
+    public Item asItem() {
         return this;
     }
 
-    /** getMaxStackSize */
-    public int m_41459_() {
+    public int getMaxStackSize() {
         return maxStackSize;
     }
 
-    /** getDescriptionId: "item.<namespace>.<path>". */
-    public String m_5524_() {
+    /** "item.<namespace>.<path>". */
+    public String getDescriptionId() {
         return standinId == null ? "item.unregistered" : "item." + standinId.m_135827_() + "." + standinId.m_135815_();
     }
 
     /** getName(stack): the translated description id. */
     public Component m_7626_(ItemStack stack) {
-        return Component.m_237115_(m_5524_());
+        return Component.m_237115_(getDescriptionId());
     }
 
     /** appendHoverText */

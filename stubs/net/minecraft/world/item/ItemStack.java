@@ -28,7 +28,7 @@ public final class ItemStack {
     }
 
     public ItemStack(@Nullable ItemLike item, int count) {
-        this.item = item == null ? null : item.m_5456_();
+        this.item = item == null ? null : item.asItem();
         this.count = count;
     }
 
@@ -52,29 +52,26 @@ public final class ItemStack {
         return m_41619_() ? 0 : count;
     }
 
-    /** setCount */
-    public void m_41764_(int n) {
+    public void setCount(int n) {
         if (this != f_41583_) count = n;
     }
 
-    /** grow */
-    public void m_41769_(int n) {
-        m_41764_(count + n);
+    public void grow(int n) {
+        setCount(count + n);
     }
 
     /** shrink */
     public void m_41774_(int n) {
-        m_41764_(count - n);
+        setCount(count - n);
     }
 
-    /** getMaxStackSize */
-    public int m_41741_() {
-        return m_41720_().m_41459_();
+    public int getMaxStackSize() {
+        return m_41720_().getMaxStackSize();
     }
 
     /** hasTag: a non-empty tag on a non-empty stack. */
     public boolean m_41782_() {
-        return !m_41619_() && tag != null && !tag.m_128456_();
+        return !m_41619_() && tag != null && !tag.isEmpty();
     }
 
     /** getTag (may be null) */
@@ -85,12 +82,11 @@ public final class ItemStack {
 
     /** getOrCreateTag */
     public CompoundTag m_41784_() {
-        if (tag == null) m_41751_(new CompoundTag());
+        if (tag == null) setTag(new CompoundTag());
         return tag;
     }
 
-    /** setTag */
-    public void m_41751_(@Nullable CompoundTag t) {
+    public void setTag(@Nullable CompoundTag t) {
         if (this != f_41583_) tag = t;
     }
 
@@ -98,22 +94,21 @@ public final class ItemStack {
     public ItemStack m_41777_() {
         if (m_41619_()) return f_41583_;
         ItemStack copy = new ItemStack(item, count);
-        if (tag != null) copy.tag = tag.m_6426_();
+        if (tag != null) copy.tag = tag.copy();
         return copy;
     }
 
-    /** copyWithCount */
-    public ItemStack m_255036_(int n) {
+    public ItemStack copyWithCount(int n) {
         if (m_41619_()) return f_41583_;
         ItemStack copy = m_41777_();
-        copy.m_41764_(n);
+        copy.setCount(n);
         return copy;
     }
 
     /** split: takes up to n items off into a new stack. */
     public ItemStack m_41620_(int n) {
         int take = Math.min(n, m_41613_());
-        ItemStack out = m_255036_(take);
+        ItemStack out = copyWithCount(take);
         m_41774_(take);
         return out;
     }
@@ -136,8 +131,7 @@ public final class ItemStack {
         return m_41720_().m_142422_(this);
     }
 
-    /** isSameItemSameTags */
-    public static boolean m_150942_(ItemStack a, ItemStack b) {
+    public static boolean isSameItemSameTags(ItemStack a, ItemStack b) {
         return a.m_41720_() == b.m_41720_() && Objects.equals(a.tag, b.tag);
     }
 

@@ -24,7 +24,7 @@ public class Items {
 
     static {
         for (DyeColor c : DyeColor.values()) {
-            standinDyes.put(c, register(c.m_41065_() + "_dye", new DyeItem(c, new Item.Properties())));
+            standinDyes.put(c, register(c.m_41065_() + "_dye", new DyeItem(new Item.Properties())));
         }
     }
 
@@ -36,7 +36,7 @@ public class Items {
             if (english.length() > 0) english.append(' ');
             english.append(word.substring(0, 1).toUpperCase(Locale.ROOT)).append(word.substring(1));
         }
-        Language.standinPutDefault(item.m_5524_(), english.toString());
+        Language.standinPutDefault(item.getDescriptionId(), english.toString());
         return item;
     }
 }

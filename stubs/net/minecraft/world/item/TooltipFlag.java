@@ -2,6 +2,5 @@
 package net.minecraft.world.item;
 
 public interface TooltipFlag {
-    /** isAdvanced */
-    boolean m_7050_();
+    boolean isAdvanced();
 }

@@ -2,10 +2,9 @@
 package net.minecraft.world.level;
 
 public class Level {
-    /** isClientSide */
-    public final boolean f_46443_;
+    public final boolean isClientSide;
 
     public Level(boolean clientSide) {
-        this.f_46443_ = clientSide;
+        this.isClientSide = clientSide;
     }
 }

@@ -14,8 +14,8 @@ public abstract class AbstractWidget implements GuiEventListener {
     public int f_93619_;
     /** Active: an inactive widget ignores clicks. */
     public boolean f_93623_ = true;
-    /** Visible: a hidden widget is not drawn and ignores clicks. */
-    public boolean f_93624_ = true;
+    /** A hidden widget is not drawn and ignores clicks. */
+    public boolean visible = true;
     protected boolean hovered;
     private boolean focused;
     private Component message;
@@ -60,32 +60,32 @@ public abstract class AbstractWidget implements GuiEventListener {
 
     /** Draws the widget if visible. */
     public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        if (!f_93624_) return;
-        hovered = m_5953_(mouseX, mouseY);
+        if (!visible) return;
+        hovered = isMouseOver(mouseX, mouseY);
         m_87963_(g, mouseX, mouseY, partialTick);
     }
 
     protected abstract void m_87963_(GuiGraphics g, int mouseX, int mouseY, float partialTick);
 
     @Override
-    public boolean m_5953_(double mouseX, double mouseY) {
-        return f_93623_ && f_93624_ && mouseX >= x && mouseY >= y
+    public boolean isMouseOver(double mouseX, double mouseY) {
+        return f_93623_ && visible && mouseX >= x && mouseY >= y
                 && mouseX < x + f_93618_ && mouseY < y + f_93619_;
     }
 
     /** A left click inside an active, visible widget runs onClick. */
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
-        if (button != 0 || !m_5953_(mouseX, mouseY)) return false;
-        m_5716_(mouseX, mouseY);
+        if (button != 0 || !isMouseOver(mouseX, mouseY)) return false;
+        onClick(mouseX, mouseY);
         return true;
     }
 
-    public void m_5716_(double mouseX, double mouseY) {
+    public void onClick(double mouseX, double mouseY) {
     }
 
     @Override
-    public void m_93692_(boolean focused) {
+    public void setFocused(boolean focused) {
         this.focused = focused;
     }
 

@@ -20,11 +20,11 @@ public class Button extends AbstractWidget {
 
     /** Runs the press action. */
     public void m_5691_() {
-        onPress.m_93750_(this);
+        onPress.onPress(this);
     }
 
     @Override
-    public void m_5716_(double mouseX, double mouseY) {
+    public void onClick(double mouseX, double mouseY) {
         m_5691_();
     }
 
@@ -33,10 +33,10 @@ public class Button extends AbstractWidget {
     }
 
     public interface OnPress {
-        void m_93750_(Button button);
+        void onPress(Button button);
     }
 
     public interface CreateNarration {
-        Object m_253229_(Supplier<?> defaultNarration);
+        Object createNarrationMessage(Supplier<?> defaultNarration);
     }
 }

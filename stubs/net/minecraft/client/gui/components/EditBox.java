@@ -1,8 +1,6 @@
 // Stand-in of the host for running the mod here (see README); not the real class.
 package net.minecraft.client.gui.components;
 
-import java.util.function.Consumer;
-
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
@@ -11,7 +9,6 @@ import net.minecraft.network.chat.Component;
 public class EditBox extends AbstractWidget {
     private final Font font;
     private String value = "";
-    private Consumer<String> responder;
     private Component hint;
     private boolean bordered = true;
 
@@ -24,15 +21,8 @@ public class EditBox extends AbstractWidget {
         return value;
     }
 
-    /** Sets the value (runs the responder). */
-    public void m_94144_(String value) {
+    public void setValue(String value) {
         this.value = value;
-        if (responder != null) responder.accept(value);
-    }
-
-    /** Called with the new value after each change. */
-    public void m_94151_(Consumer<String> responder) {
-        this.responder = responder;
     }
 
     /** Greyed-out hint shown while empty. */
@@ -47,15 +37,15 @@ public class EditBox extends AbstractWidget {
     /** A click inside focuses the box, a click elsewhere unfocuses it. */
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
-        boolean inside = m_5953_(mouseX, mouseY);
-        m_93692_(inside);
+        boolean inside = isMouseOver(mouseX, mouseY);
+        setFocused(inside);
         return inside;
     }
 
     @Override
     public boolean m_5534_(char c, int modifiers) {
         if (!m_93696_() || !f_93623_ || c < ' ' || c == 127) return false;
-        m_94144_(value + c);
+        setValue(value + c);
         return true;
     }
 
@@ -64,7 +54,7 @@ public class EditBox extends AbstractWidget {
     public boolean m_7933_(int key, int scanCode, int modifiers) {
         if (!m_93696_() || !f_93623_) return false;
         if (key == 259 && !value.isEmpty()) {
-            m_94144_(value.substring(0, value.length() - 1));
+            setValue(value.substring(0, value.length() - 1));
             return true;
         }
         return false;

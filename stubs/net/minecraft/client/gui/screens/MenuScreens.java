@@ -25,10 +25,10 @@ public class MenuScreens {
                                        Component title) {
         ScreenConstructor<AbstractContainerMenu, ?> factory =
                 (ScreenConstructor<AbstractContainerMenu, ?>) SCREENS.get(type);
-        return factory == null ? null : factory.m_96214_(menu, inventory, title);
+        return factory == null ? null : factory.create(menu, inventory, title);
     }
 
     public interface ScreenConstructor<T extends AbstractContainerMenu, U extends Screen> {
-        U m_96214_(T menu, Inventory inventory, Component title);
+        U create(T menu, Inventory inventory, Component title);
     }
 }

@@ -39,7 +39,7 @@ public abstract class Screen implements GuiEventListener {
     }
 
     /** Init with a size: clears the widgets and runs m_7856_. */
-    public void m_6575_(Minecraft minecraft, int width, int height) {
+    public void init(Minecraft minecraft, int width, int height) {
         this.f_96541_ = minecraft;
         this.f_96547_ = minecraft.f_91062_;
         this.f_96543_ = width;
@@ -57,12 +57,6 @@ public abstract class Screen implements GuiEventListener {
         standinRenderables.add(widget);
         standinChildren.add(widget);
         return widget;
-    }
-
-    /** Adds a listener that receives input but is not drawn. */
-    public <T extends GuiEventListener> T m_7787_(T listener) {
-        standinChildren.add(listener);
-        return listener;
     }
 
     public void m_169411_(GuiEventListener listener) {
@@ -91,9 +85,9 @@ public abstract class Screen implements GuiEventListener {
     /** Focuses one listener and unfocuses the others. */
     public void standinSetFocused(GuiEventListener focused) {
         for (GuiEventListener child : standinChildren) {
-            if (child != focused && child.m_93696_()) child.m_93692_(false);
+            if (child != focused && child.m_93696_()) child.setFocused(false);
         }
-        if (focused != null) focused.m_93692_(true);
+        if (focused != null) focused.setFocused(true);
     }
 
     /** Draws the widgets. */
@@ -134,7 +128,7 @@ public abstract class Screen implements GuiEventListener {
     /** Escape (256) closes the screen; other keys go to the focused listener. */
     @Override
     public boolean m_7933_(int key, int scanCode, int modifiers) {
-        if (key == 256 && m_6913_()) {
+        if (key == 256 && shouldCloseOnEsc()) {
             m_7379_();
             return true;
         }
@@ -150,7 +144,7 @@ public abstract class Screen implements GuiEventListener {
     }
 
     /** Whether escape closes the screen. */
-    public boolean m_6913_() {
+    public boolean shouldCloseOnEsc() {
         return true;
     }
 
@@ -160,7 +154,7 @@ public abstract class Screen implements GuiEventListener {
     }
 
     /** Called when the screen is replaced or closed. */
-    public void m_7861_() {
+    public void removed() {
     }
 
     public boolean m_7043_() {
@@ -168,7 +162,7 @@ public abstract class Screen implements GuiEventListener {
     }
 
     @Override
-    public void m_93692_(boolean focused) {
+    public void setFocused(boolean focused) {
     }
 
     @Override

@@ -14,12 +14,12 @@ import org.joml.Quaternionf;
 public final class ModelPart {
     /** x, y, z */
     public float f_104200_;
-    public float f_104201_;
-    public float f_104202_;
+    public float y;
+    public float z;
     /** xRot, yRot, zRot (radians) */
     public float f_104203_;
-    public float f_104204_;
-    public float f_104205_;
+    public float yRot;
+    public float zRot;
     /** visible */
     public boolean f_104207_ = true;
     public final List<Cube> cubes;
@@ -41,32 +41,31 @@ public final class ModelPart {
 
     /** setPos */
     public void m_104227_(float x, float y, float z) {
-        f_104200_ = x;
-        f_104201_ = y;
-        f_104202_ = z;
+        this.f_104200_ = x;
+        this.y = y;
+        this.z = z;
     }
 
     /** setRotation */
     public void m_171327_(float xRot, float yRot, float zRot) {
-        f_104203_ = xRot;
-        f_104204_ = yRot;
-        f_104205_ = zRot;
+        this.f_104203_ = xRot;
+        this.yRot = yRot;
+        this.zRot = zRot;
     }
 
-    /** loadPose */
-    public void m_171322_(PartPose pose) {
-        m_104227_(pose.f_171405_, pose.f_171406_, pose.f_171407_);
-        m_171327_(pose.f_171408_, pose.f_171409_, pose.f_171410_);
+    public void loadPose(PartPose pose) {
+        m_104227_(pose.x, pose.y, pose.z);
+        m_171327_(pose.xRot, pose.yRot, pose.zRot);
     }
 
     /** copyFrom: position and rotation of another part */
     public void m_104315_(ModelPart other) {
-        m_104227_(other.f_104200_, other.f_104201_, other.f_104202_);
-        m_171327_(other.f_104203_, other.f_104204_, other.f_104205_);
+        m_104227_(other.f_104200_, other.y, other.z);
+        m_171327_(other.f_104203_, other.yRot, other.zRot);
     }
 
-    /** render, white */
-    public void m_104301_(PoseStack pose, VertexConsumer consumer, int light, int overlay) {
+    /** Untinted (white). */
+    public void render(PoseStack pose, VertexConsumer consumer, int light, int overlay) {
         m_104306_(pose, consumer, light, overlay, 1f, 1f, 1f, 1f);
     }
 
@@ -77,10 +76,10 @@ public final class ModelPart {
             return;
         }
         pose.m_85836_();
-        pose.m_252880_(f_104200_ / 16f, f_104201_ / 16f, f_104202_ / 16f);
-        pose.m_252781_(new Quaternionf().rotationZYX(f_104205_, f_104204_, f_104203_));
+        pose.m_252880_(f_104200_ / 16f, y / 16f, z / 16f);
+        pose.m_252781_(new Quaternionf().rotationZYX(zRot, yRot, f_104203_));
         for (Cube cube : cubes) {
-            cube.emit(pose.m_85850_(), consumer, light, overlay, r, g, b, a);
+            cube.emit(pose.last(), consumer, light, overlay, r, g, b, a);
         }
         for (ModelPart child : children.values()) {
             child.m_104306_(pose, consumer, light, overlay, r, g, b, a);

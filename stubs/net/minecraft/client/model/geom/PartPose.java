@@ -5,24 +5,23 @@ public final class PartPose {
     /** ZERO */
     public static final PartPose f_171404_ = new PartPose(0, 0, 0, 0, 0, 0);
 
-    public final float f_171405_;
-    public final float f_171406_;
-    public final float f_171407_;
-    public final float f_171408_;
-    public final float f_171409_;
-    public final float f_171410_;
+    public final float x;
+    public final float y;
+    public final float z;
+    public final float xRot;
+    public final float yRot;
+    public final float zRot;
 
     private PartPose(float x, float y, float z, float xRot, float yRot, float zRot) {
-        f_171405_ = x;
-        f_171406_ = y;
-        f_171407_ = z;
-        f_171408_ = xRot;
-        f_171409_ = yRot;
-        f_171410_ = zRot;
+        this.x = x;
+        this.y = y;
+        this.z = z;
+        this.xRot = xRot;
+        this.yRot = yRot;
+        this.zRot = zRot;
     }
 
-    /** offset */
-    public static PartPose m_171419_(float x, float y, float z) {
+    public static PartPose offset(float x, float y, float z) {
         return new PartPose(x, y, z, 0, 0, 0);
     }
 

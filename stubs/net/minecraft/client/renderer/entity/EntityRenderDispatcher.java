@@ -10,20 +10,19 @@ import net.minecraft.world.entity.Entity;
 
 /** Held by Minecraft (m_91290_): player renderers by skin model name, "default" and "slim". */
 public class EntityRenderDispatcher {
-    /** playerRenderers */
-    public final Map<String, PlayerRenderer> f_114362_ = new LinkedHashMap<>();
+    public final Map<String, PlayerRenderer> playerRenderers = new LinkedHashMap<>();
 
     public EntityRenderDispatcher() {
-        f_114362_.put("default", new PlayerRenderer(false));
-        f_114362_.put("slim", new PlayerRenderer(true));
+        playerRenderers.put("default", new PlayerRenderer(false));
+        playerRenderers.put("slim", new PlayerRenderer(true));
     }
 
     /** getRenderer: the player renderer for the player's skin model; null for other entities */
     @SuppressWarnings("unchecked")
     public <T extends Entity> EntityRenderer<? super T> m_114382_(T entity) {
         if (entity instanceof AbstractClientPlayer player) {
-            PlayerRenderer renderer = f_114362_.get(player.m_108564_());
-            return (EntityRenderer<? super T>) (renderer != null ? renderer : f_114362_.get("default"));
+            PlayerRenderer renderer = playerRenderers.get(player.m_108564_());
+            return (EntityRenderer<? super T>) (renderer != null ? renderer : playerRenderers.get("default"));
         }
         return null;
     }

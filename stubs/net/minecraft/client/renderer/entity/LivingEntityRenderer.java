@@ -13,31 +13,29 @@ import net.minecraft.world.entity.Entity;
 
 public abstract class LivingEntityRenderer<T extends Entity, M extends EntityModel<T>> extends EntityRenderer<T>
         implements RenderLayerParent<T, M> {
-    /** model */
-    protected M f_115290_;
-    /** layers */
-    public final List<RenderLayer<T, M>> f_115291_ = new ArrayList<>();
+    protected M model;
+    public final List<RenderLayer<T, M>> layers = new ArrayList<>();
 
     protected LivingEntityRenderer(M model) {
-        this.f_115290_ = model;
+        this.model = model;
     }
 
     /** addLayer */
     public final boolean m_115326_(RenderLayer<T, M> layer) {
-        return f_115291_.add(layer);
+        return layers.add(layer);
     }
 
     @Override
     public M m_7200_() {
-        return f_115290_;
+        return model;
     }
 
     /** render: poses the model, then runs every layer */
     @Override
     public void m_7392_(T entity, float yaw, float partialTick, PoseStack pose, MultiBufferSource buffer, int light) {
-        f_115290_.m_6973_(entity, 0f, 0f, 0f, 0f, 0f);
+        model.m_6973_(entity, 0f, 0f, 0f, 0f, 0f);
         pose.m_85836_();
-        for (RenderLayer<T, M> layer : f_115291_) {
+        for (RenderLayer<T, M> layer : layers) {
             layer.m_6494_(pose, buffer, light, entity, 0f, 0f, partialTick, 0f, 0f, 0f);
         }
         pose.m_85849_();

@@ -36,12 +36,4 @@ public class TextureManager {
     public AbstractTexture m_118506_(ResourceLocation location) {
         return byPath.get(location);
     }
-
-    /** release */
-    public void m_118513_(ResourceLocation location) {
-        AbstractTexture texture = byPath.remove(location);
-        if (texture != null) {
-            texture.close();
-        }
-    }
 }

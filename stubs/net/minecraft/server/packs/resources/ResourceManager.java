@@ -12,6 +12,6 @@ public class ResourceManager {
     public Optional<Resource> m_213713_(ResourceLocation location) {
         String name = "assets/" + location.m_135827_() + "/" + location.m_135815_();
         URL url = ResourceManager.class.getClassLoader().getResource(name);
-        return url == null ? Optional.empty() : Optional.of(new Resource(url));
+        return url == null ? Optional.empty() : Optional.of(new Resource());
     }
 }

@@ -30,15 +30,15 @@ public class Inventory implements Container {
         if (stack.m_41619_()) return false;
         for (int k = -1; k < items.length && !stack.m_41619_(); k++) {
             ItemStack current = items[k < 0 ? selected : k];
-            if (current.m_41619_() || !ItemStack.m_150942_(current, stack)) continue;
-            int n = Math.min(Math.min(current.m_41741_(), m_6893_()) - current.m_41613_(), stack.m_41613_());
+            if (current.m_41619_() || !ItemStack.isSameItemSameTags(current, stack)) continue;
+            int n = Math.min(Math.min(current.getMaxStackSize(), getMaxStackSize()) - current.m_41613_(), stack.m_41613_());
             if (n <= 0) continue;
-            current.m_41769_(n);
+            current.grow(n);
             stack.m_41774_(n);
         }
         for (int i = 0; i < items.length && !stack.m_41619_(); i++) {
             if (!items[i].m_41619_()) continue;
-            items[i] = stack.m_41620_(Math.min(stack.m_41613_(), m_6893_()));
+            items[i] = stack.m_41620_(Math.min(stack.m_41613_(), getMaxStackSize()));
         }
         return stack.m_41619_();
     }
@@ -59,7 +59,7 @@ public class Inventory implements Container {
     }
 
     @Override
-    public ItemStack m_7407_(int slot, int count) {
+    public ItemStack removeItem(int slot, int count) {
         ItemStack taken = items[slot].m_41619_() || count <= 0 ? ItemStack.f_41583_ : items[slot].m_41620_(count);
         if (items[slot].m_41619_()) items[slot] = ItemStack.f_41583_;
         return taken;

@@ -15,8 +15,8 @@ public abstract class Player extends LivingEntity {
     private final String name;
     /** containerMenu: the open menu, null when none is open. */
     public AbstractContainerMenu f_36096_;
-    /** inventoryMenu: the always-open inventory menu; not modelled here, so null (= no menu open). */
-    public AbstractContainerMenu f_36095_;
+    /** The always-open inventory menu; not modelled here, so null (= no menu open). */
+    public AbstractContainerMenu inventoryMenu;
     public boolean standinCreative;
     public boolean standinSpectator;
     /** Stacks this player dropped into the world, in order. */

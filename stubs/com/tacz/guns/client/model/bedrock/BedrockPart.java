@@ -78,7 +78,7 @@ public class BedrockPart {
         pose.m_252781_(new Quaternionf().rotationZYX(zRot, yRot, xRot));
         pose.m_85841_(xScale, yScale, zScale);
         for (BedrockCube cube : cubes) {
-            cube.compile(pose.m_85850_(), consumer, light, overlay, r, g, b, a);
+            cube.compile(pose.last(), consumer, light, overlay, r, g, b, a);
         }
         for (BedrockPart child : children) {
             child.render(pose, context, consumer, light, overlay, r, g, b, a);

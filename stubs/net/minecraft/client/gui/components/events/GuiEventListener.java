@@ -24,11 +24,11 @@ public interface GuiEventListener {
     }
 
     /** Whether the point is over this listener. */
-    default boolean m_5953_(double mouseX, double mouseY) {
+    default boolean isMouseOver(double mouseX, double mouseY) {
         return false;
     }
 
-    void m_93692_(boolean focused);
+    void setFocused(boolean focused);
 
     boolean m_93696_();
 }

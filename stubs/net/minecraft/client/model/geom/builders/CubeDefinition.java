@@ -23,8 +23,7 @@ public final class CubeDefinition {
         this.mirror = mirror;
     }
 
-    /** bake */
-    public ModelPart.Cube m_171455_(int texWidth, int texHeight) {
+    public ModelPart.Cube bake(int texWidth, int texHeight) {
         return new ModelPart.Cube(u, v, x, y, z, w, h, d, grow.growX, grow.growY, grow.growZ, mirror, texWidth, texHeight);
     }
 }

@@ -44,8 +44,7 @@ public class CubeListBuilder {
         return this;
     }
 
-    /** getCubes */
-    public List<CubeDefinition> m_171557_() {
+    public List<CubeDefinition> getCubes() {
         return cubes;
     }
 }

@@ -21,6 +21,6 @@ public class LayerDefinition {
 
     /** bakeRoot: a fresh tree on every call */
     public ModelPart m_171564_() {
-        return mesh.m_171576_().m_171583_(texWidth, texHeight);
+        return mesh.m_171576_().bake(texWidth, texHeight);
     }
 }

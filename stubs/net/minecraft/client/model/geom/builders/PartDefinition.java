@@ -21,7 +21,7 @@ public class PartDefinition {
 
     /** addOrReplaceChild */
     public PartDefinition m_171599_(String name, CubeListBuilder builder, PartPose pose) {
-        PartDefinition child = new PartDefinition(new ArrayList<>(builder.m_171557_()), pose);
+        PartDefinition child = new PartDefinition(new ArrayList<>(builder.getCubes()), pose);
         PartDefinition old = children.put(name, child);
         if (old != null) {
             child.children.putAll(old.children);
@@ -29,16 +29,15 @@ public class PartDefinition {
         return child;
     }
 
-    /** bake */
-    public ModelPart m_171583_(int texWidth, int texHeight) {
+    public ModelPart bake(int texWidth, int texHeight) {
         Map<String, ModelPart> baked = new LinkedHashMap<>();
-        children.forEach((name, child) -> baked.put(name, child.m_171583_(texWidth, texHeight)));
+        children.forEach((name, child) -> baked.put(name, child.bake(texWidth, texHeight)));
         List<ModelPart.Cube> bakedCubes = new ArrayList<>();
         for (CubeDefinition cube : cubes) {
-            bakedCubes.add(cube.m_171455_(texWidth, texHeight));
+            bakedCubes.add(cube.bake(texWidth, texHeight));
         }
         ModelPart part = new ModelPart(bakedCubes, baked);
-        part.m_171322_(pose);
+        part.loadPose(pose);
         return part;
     }
 }

@@ -23,12 +23,12 @@ public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, P
 
     /** The first-person right arm. */
     public void renderRightHand(PoseStack pose, MultiBufferSource buffer, int light, AbstractClientPlayer player) {
-        renderHand(pose, buffer, light, player, f_115290_.f_102811_);
+        renderHand(pose, buffer, light, player, model.f_102811_);
     }
 
     /** The first-person left arm. */
     public void renderLeftHand(PoseStack pose, MultiBufferSource buffer, int light, AbstractClientPlayer player) {
-        renderHand(pose, buffer, light, player, f_115290_.f_102812_);
+        renderHand(pose, buffer, light, player, model.f_102812_);
     }
 
     private void renderHand(PoseStack pose, MultiBufferSource buffer, int light, AbstractClientPlayer player, ModelPart arm) {
@@ -38,6 +38,6 @@ public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, P
         model.f_102818_ = 0f;
         model.m_6973_(player, 0f, 0f, 0f, 0f, 0f);
         arm.f_104203_ = 0f;
-        arm.m_104301_(pose, buffer.m_6299_(RenderType.m_110458_(SKIN)), light, OverlayTexture.f_118083_);
+        arm.render(pose, buffer.m_6299_(RenderType.m_110458_(SKIN)), light, OverlayTexture.f_118083_);
     }
 }

@@ -20,7 +20,7 @@ public class LootItem extends LootPoolSingletonContainer {
         return new LootPoolSingletonContainer.Builder() {
             @Override
             public LootPoolEntryContainer build() {
-                return new LootItem(item.m_5456_(), functions);
+                return new LootItem(item.asItem(), functions);
             }
         };
     }

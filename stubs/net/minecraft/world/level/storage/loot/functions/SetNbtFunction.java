@@ -14,14 +14,14 @@ public class SetNbtFunction implements LootItemFunction {
 
     /** setTag */
     public static LootItemFunction.Builder m_81187_(CompoundTag tag) {
-        CompoundTag copy = tag.m_6426_();
+        CompoundTag copy = tag.copy();
         return () -> new SetNbtFunction(copy);
     }
 
     @Override
     public ItemStack standinApply(ItemStack stack) {
         CompoundTag target = stack.m_41784_();
-        for (String key : tag.m_128431_()) target.m_128365_(key, tag.m_128423_(key).m_6426_());
+        for (String key : tag.getAllKeys()) target.m_128365_(key, tag.get(key).copy());
         return stack;
     }
 }

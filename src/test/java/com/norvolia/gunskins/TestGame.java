@@ -1,5 +1,7 @@
 package com.norvolia.gunskins;
 
+import com.norvolia.gunskins.skins.SkinUnlocks;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -54,6 +56,12 @@ public final class TestGame {
     /** A stack of a registered item, e.g. stack("minecraft:emerald", 4). */
     public static ItemStack stack(String itemId, int count) {
         return new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation(itemId)), count);
+    }
+
+    /** The player's unlocked blueprints are forgotten on the server and the client. */
+    public static void forgetUnlocks() {
+        start().getPersistentData().m_128469_("PlayerPersisted").m_128473_("GunSkinsUnlocks");
+        SkinUnlocks.CLIENT_UNLOCKED.clear();
     }
 
     /** The player closes any screen, empties the inventory and gets these stacks, synced to the client. */

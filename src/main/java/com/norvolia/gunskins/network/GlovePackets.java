@@ -184,9 +184,10 @@ public final class GlovePackets {
                 }
                 // unlock-gated and paid; creative bypasses both
                 if (!player.m_7500_()) {
-                    // A locked skin needs a matching blueprint in the inventory. A successful
-                    // unlock stays even if the payment below then fails.
-                    if (SkinUnlocks.isLocked(gloveId, entry.name()) && !studyBlueprint(player, gloveId, entry.name())) {
+                    // A locked skin not yet unlocked needs a matching blueprint in the inventory.
+                    // A successful unlock stays even if the payment below then fails.
+                    if (SkinUnlocks.isLocked(gloveId, entry.name()) && !SkinUnlocks.isUnlocked(player, gloveId, entry.name())
+                            && !studyBlueprint(player, gloveId, entry.name())) {
                         return;
                     }
                     // The cost is charged on every apply, including skins that are already

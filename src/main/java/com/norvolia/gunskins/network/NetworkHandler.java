@@ -181,7 +181,8 @@ public class NetworkHandler {
                 if (!entry.namespace().equals(gunId.m_135827_()) || !entry.gun().equals(gunId.m_135815_())) return;
                 if (!player.m_7500_()) {
                     String item = gunId.toString();
-                    if (SkinUnlocks.isLocked(item, entry.name())) {
+                    // A locked skin not yet unlocked needs a matching blueprint, which unlocks it.
+                    if (SkinUnlocks.isLocked(item, entry.name()) && !SkinUnlocks.isUnlocked(player, item, entry.name())) {
                         boolean hasBp = false;
                         for (int i = 0; i < player.m_150109_().m_6643_() && !hasBp; i++) {
                             ItemStack st = player.m_150109_().m_8020_(i);

@@ -50,6 +50,11 @@ public final class SkinUnlocks {
         return false;
     }
 
+    /** Whether the player has unlocked a blueprint covering this gun and skin. */
+    public static boolean isUnlocked(Player player, String gunId, String skin) {
+        return isKnown(unlocked(player), gunId, skin);
+    }
+
     private static Set<String> unlocked(Player player) {
         Set<String> out = new LinkedHashSet<>();
         // 8 is the NBT string tag type.

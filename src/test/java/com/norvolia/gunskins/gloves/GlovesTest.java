@@ -35,6 +35,7 @@ class GlovesTest {
     void setUp() {
         p = TestGame.reset();
         p.getPersistentData().m_128469_("PlayerPersisted").m_128473_("GunSkinsGloves");
+        TestGame.forgetUnlocks();
         ClientGloves.clear();
         SkinRegistry.reload();
     }

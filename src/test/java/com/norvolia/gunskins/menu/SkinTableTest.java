@@ -37,7 +37,7 @@ class SkinTableTest {
     void setUp() {
         TestGame.start();
         SkinRegistry.reload();
-        SkinUnlocks.CLIENT_UNLOCKED.clear();
+        TestGame.forgetUnlocks();
     }
 
     @AfterEach
@@ -102,8 +102,7 @@ class SkinTableTest {
     }
 
     @Test
-    void tableAppliesAnUnlockedSkinForItsCostAndClearRemovesIt() {
-        SkinUnlocks.CLIENT_UNLOCKED.add("asiimov");
+    void tableAppliesALockedSkinWithItsBlueprintForItsCostAndClearRemovesIt() {
         SkinTableScreen screen = open(false, gun("tacz:ak47"), blueprint("asiimov"),
                 stack("minecraft:emerald", 5), stack("minecraft:orange_dye", 2));
         assertEquals("tacz:ak47", gunInSlot().m_41783_().m_128461_("GunId"));
@@ -146,8 +145,9 @@ class SkinTableTest {
     }
 
     @Test
-    void lockedSkinsAreListedOnlyWhenUnlockedOrInCreative() {
-        assertNull(button(open(false, gun("tacz:ak47"), blueprint("asiimov")), "Asiimov"));
+    void lockedSkinsAreListedForBlueprintHoldersOnceUnlockedOrInCreative() {
+        assertNull(button(open(false, gun("tacz:ak47"), blueprint("sinon")), "Asiimov"));
+        assertNotNull(button(open(false, gun("tacz:ak47"), blueprint("asiimov")), "Asiimov"));
         assertNotNull(button(open(true, gun("tacz:ak47")), "Asiimov"));
         SkinUnlocks.CLIENT_UNLOCKED.add("asiimov");
         assertNotNull(button(open(false, gun("tacz:ak47")), "Asiimov"));

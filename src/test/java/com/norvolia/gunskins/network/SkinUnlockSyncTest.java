@@ -4,6 +4,7 @@ import static com.norvolia.gunskins.TestGame.blueprint;
 import static com.norvolia.gunskins.TestGame.gun;
 import static com.norvolia.gunskins.TestGame.stack;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.norvolia.gunskins.TestGame;
 import com.norvolia.gunskins.client.gui.SkinTableScreen;
@@ -32,19 +33,14 @@ class SkinUnlockSyncTest {
     void setUp() {
         TestGame.start();
         SkinRegistry.reload();
-        forget();
+        TestGame.forgetUnlocks();
     }
 
     @AfterEach
     void tearDown() {
         ServerPlayer p = TestGame.reset();
         p.standinClient.standinCreative = false;
-        forget();
-    }
-
-    private static void forget() {
-        TestGame.start().getPersistentData().m_128469_("PlayerPersisted").m_128473_("GunSkinsUnlocks");
-        SkinUnlocks.CLIENT_UNLOCKED.clear();
+        TestGame.forgetUnlocks();
     }
 
     private static ListTag kept(ServerPlayer p) {
@@ -73,6 +69,11 @@ class SkinUnlockSyncTest {
         assertEquals(1, kept(p).size());
         assertEquals("asiimov", kept(p).m_128778_(0));
         assertEquals(Set.of("asiimov"), SkinUnlocks.CLIENT_UNLOCKED);
+
+        // once unlocked, it applies without the blueprint and is paid for again
+        apply("tacz/ak47/asiimov", false, gun("tacz:ak47"), stack("minecraft:emerald", 4), stack("minecraft:orange_dye", 2));
+        assertEquals("tacz/ak47/asiimov", p.m_150109_().m_8020_(0).m_41783_().m_128461_("GunSkinsId"));
+        assertTrue(p.m_150109_().m_8020_(1).m_41619_() && p.m_150109_().m_8020_(2).m_41619_());
 
         SkinUnlocks.CLIENT_UNLOCKED.clear();
         SkinUnlocks.CLIENT_UNLOCKED.add("stale");

@@ -55,7 +55,8 @@ import org.lwjgl.glfw.GLFW;
  * {@link GloveModel} and {@link GlovePose}.</p>
  *
  * <p>The right panel lists stock, the dyes and the skins available for the
- * selected glove type; locked skins are only listed in creative.</p>
+ * selected glove type; locked skins are only listed once unlocked, while a
+ * matching blueprint is held, or in creative.</p>
  */
 public class GloveScreen extends Screen {
     /**
@@ -347,7 +348,7 @@ public class GloveScreen extends Screen {
     /**
      * Rebuilds the right-hand look selector: stock, then the dyes, then the
      * skins registered for the selected glove type, hiding locked ones
-     * outside creative.
+     * without a matching blueprint outside creative.
      */
     private void refreshEntries() {
         String gloveId = Gloves.skinId(selectedType).toString();
@@ -364,10 +365,10 @@ public class GloveScreen extends Screen {
 
         for (SkinRegistry.SkinEntry e : SkinRegistry.getSkinsFor(gloveId)) {
             // A skin is locked only if the registry marks it locked and the client has not
-            // unlocked it. Creative lists locked skins too.
+            // unlocked it. A held matching blueprint and creative list locked skins too.
             boolean locked = SkinUnlocks.isLocked(gloveId, e.name())
                     && !SkinUnlocks.isKnown(SkinUnlocks.CLIENT_UNLOCKED, gloveId, e.name());
-            if (locked && !creative) continue;
+            if (locked && !creative && countBlueprint(gloveId, e.name()) == 0) continue;
             SkinRegistry.DisplayInfo info = SkinRegistry.displayFor(gloveId, e.name());
             // Falls back to the skin's registry name when the display name is null or empty.
             String label = (info != null && info.name() != null && !info.name().isEmpty())

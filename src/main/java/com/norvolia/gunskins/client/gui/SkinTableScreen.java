@@ -281,9 +281,11 @@ public class SkinTableScreen extends AbstractContainerScreen<SkinTableMenu> {
                 && net.minecraft.client.Minecraft.m_91087_().f_91074_.m_7500_();
         List<SkinRegistry.SkinEntry> visible = new ArrayList<>();
         for (SkinRegistry.SkinEntry e : all) {
-            // Blueprint-locked skins only list for blueprint owners (creative always).
+            // Blueprint-locked skins only list for blueprint owners: unlocked, holding a matching
+            // blueprint, or creative.
             boolean locked = matchingBlueprintDef(id.toString(), e.name()) != null;
-            if (locked && !creative && !SkinUnlocks.isKnown(SkinUnlocks.CLIENT_UNLOCKED, id.toString(), e.name())) {
+            if (locked && !creative && !SkinUnlocks.isKnown(SkinUnlocks.CLIENT_UNLOCKED, id.toString(), e.name())
+                    && heldBlueprints(id.toString(), e.name()) == 0) {
                 continue;
             }
             visible.add(e);
@@ -559,14 +561,7 @@ public class SkinTableScreen extends AbstractContainerScreen<SkinTableMenu> {
         if (def != null && def.requiresBlueprint()) {
             ItemStack bp = new ItemStack(ModItems.BLUEPRINT.get());
             bp.m_41784_().m_128359_("BlueprintId", def.id());
-            int haveBp = 0;
-            for (int i = 0; i < inv.m_6643_(); i++) {
-                ItemStack st = inv.m_8020_(i);
-                if (st.m_41720_() instanceof com.norvolia.gunskins.item.BlueprintItem) {
-                    var d = SkinRegistry.BLUEPRINTS.get(com.norvolia.gunskins.item.BlueprintItem.getBlueprintId(st));
-                    if (d != null && d.matches(id.toString(), entry.name())) haveBp += st.m_41613_();
-                }
-            }
+            int haveBp = heldBlueprints(id.toString(), entry.name());
             // A skin whose blueprint is already known on the client counts as holding one
             // blueprint, so its row never shows as short.
             if (SkinUnlocks.isKnown(SkinUnlocks.CLIENT_UNLOCKED, id.toString(), entry.name())) haveBp = Math.max(haveBp, 1);
@@ -643,6 +638,20 @@ public class SkinTableScreen extends AbstractContainerScreen<SkinTableMenu> {
             g.m_280056_(this.f_96547_, String.format("%d/%d", need, have), (x + 17) * 2, (y + 10) * 2, color, false);
         }
         poseStack.m_85849_();
+    }
+
+    /** How many blueprints matching this gun and skin the local player's inventory holds. */
+    private static int heldBlueprints(String gunId, String skinName) {
+        net.minecraft.world.entity.player.Inventory inv = net.minecraft.client.Minecraft.m_91087_().f_91074_.m_150109_();
+        int have = 0;
+        for (int i = 0; i < inv.m_6643_(); i++) {
+            ItemStack st = inv.m_8020_(i);
+            if (st.m_41720_() instanceof com.norvolia.gunskins.item.BlueprintItem) {
+                var d = SkinRegistry.BLUEPRINTS.get(com.norvolia.gunskins.item.BlueprintItem.getBlueprintId(st));
+                if (d != null && d.matches(gunId, skinName)) have += st.m_41613_();
+            }
+        }
+        return have;
     }
 
     /**

@@ -18,7 +18,7 @@ public class ItemRenderer {
     public void m_269128_(ItemStack stack, ItemDisplayContext context, int light, int overlay, PoseStack pose,
                           MultiBufferSource buffer, Level level, int seed) {
         if (!stack.m_41619_() && stack.m_41720_() instanceof IGun) {
-            gunRenderer.renderByItem(stack, context, pose, buffer, light, overlay);
+            gunRenderer.m_108829_(stack, context, pose, buffer, light, overlay);
         }
     }
 }

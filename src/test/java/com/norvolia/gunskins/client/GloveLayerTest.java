@@ -24,6 +24,7 @@ import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.resources.ResourceLocation;
 
 import org.junit.jupiter.api.AfterEach;
@@ -101,6 +102,19 @@ class GloveLayerTest {
 
         assertEquals(32, render("default", new WornGloves("fingerless", null, null)).verts.size());
         assertTrue(render("default", WornGloves.NONE).textures.isEmpty());
+    }
+
+    @Test
+    void firstPersonHandsDrawTheWornGloveOverTheArm() {
+        render("default", new WornGloves("full", null, null));
+        PlayerRenderer renderer = (PlayerRenderer) Minecraft.m_91087_().m_91290_().m_114382_(alex);
+        Rec right = new Rec(), left = new Rec();
+        renderer.m_117770_(new PoseStack(), right, 0xF000F0, alex);
+        renderer.m_117813_(new PoseStack(), left, 0xF000F0, alex);
+        for (Rec hand : List.of(right, left)) {
+            assertEquals(2, hand.textures.size()); // the arm, then the glove
+            assertEquals(Gloves.defaultTexture("full"), hand.textures.get(1));
+        }
     }
 
     @Test

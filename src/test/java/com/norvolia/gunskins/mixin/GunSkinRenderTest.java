@@ -67,7 +67,7 @@ class GunSkinRenderTest {
         MultiBufferSource.BufferSource buffer = Minecraft.m_91087_().m_91269_().m_110104_();
         for (int i = 0; i < 2; i++) {
             buffer.requested.clear();
-            new GunItemRendererWrapper().renderByItem(stack, ctx, new PoseStack(), buffer, 0xF000F0, 0);
+            new GunItemRendererWrapper().m_108829_(stack, ctx, new PoseStack(), buffer, 0xF000F0, 0);
         }
         List<ResourceLocation> out = new ArrayList<>();
         for (RenderType t : buffer.requested) out.add(t.texture);

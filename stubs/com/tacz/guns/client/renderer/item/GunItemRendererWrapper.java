@@ -16,8 +16,8 @@ import net.minecraft.world.item.ItemStack;
 
 /** TACZ's gun item renderer: draws the gun's display model with its texture. */
 public class GunItemRendererWrapper {
-    public void renderByItem(ItemStack stack, ItemDisplayContext context, PoseStack pose, MultiBufferSource buffer,
-                             int light, int overlay) {
+    public void m_108829_(ItemStack stack, ItemDisplayContext context, PoseStack pose, MultiBufferSource buffer,
+                          int light, int overlay) {
         draw(stack, context, pose, light, overlay);
     }
 

@@ -22,12 +22,12 @@ public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, P
     }
 
     /** The first-person right arm. */
-    public void renderRightHand(PoseStack pose, MultiBufferSource buffer, int light, AbstractClientPlayer player) {
+    public void m_117770_(PoseStack pose, MultiBufferSource buffer, int light, AbstractClientPlayer player) {
         renderHand(pose, buffer, light, player, model.f_102811_);
     }
 
     /** The first-person left arm. */
-    public void renderLeftHand(PoseStack pose, MultiBufferSource buffer, int light, AbstractClientPlayer player) {
+    public void m_117813_(PoseStack pose, MultiBufferSource buffer, int light, AbstractClientPlayer player) {
         renderHand(pose, buffer, light, player, model.f_102812_);
     }
 

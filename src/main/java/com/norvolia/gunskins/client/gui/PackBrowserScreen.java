@@ -100,6 +100,9 @@ public class PackBrowserScreen extends Screen {
         leftW = Math.max(120, rightX - GAP - MARGIN);
         int bodyH = Math.max(80, bodyBottom - bodyTop);
         cardH = Mth.m_14045_((int) (bodyH * 0.66F), 120, 330);
+        // The card gives up height so the "Installed" header and one row fit above bodyBottom:
+        // at 427x240, cardH = 94 and listTop = 180.
+        cardH = Math.max(80, Math.min(cardH, bodyH - GAP - 14 - INSTALLED_ROW_H));
         listTop = bodyTop + cardH + GAP + 14;
         // At least one row is kept even when the area is too short or negative.
         installedRows = Math.max(1, (bodyBottom - listTop) / INSTALLED_ROW_H);

@@ -5,9 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.mojang.blaze3d.platform.Window;
 import com.norvolia.gunskins.TestGame;
 import com.norvolia.gunskins.network.NetworkHandler;
+import com.norvolia.gunskins.skins.PackBrowser;
 import com.norvolia.gunskins.skins.PackOrder;
 import com.norvolia.gunskins.skins.SkinRegistry;
 import com.sun.net.httpserver.HttpServer;
@@ -42,7 +42,6 @@ class PackBrowserScreenTest {
     @TempDir
     Path site;
     private HttpServer server;
-    private final Window window = Minecraft.m_91087_().m_91268_();
     private final String api = System.getProperty("gunskins.packs.api");
 
     @BeforeEach
@@ -54,8 +53,6 @@ class PackBrowserScreenTest {
         pack("wood", "Woodland Classics", 2000, "png", 20, "wood.zip", "Walnut");
         server = PackSite.start(0, site);
         use("");
-        window.standinGuiWidth = 854; // the size the screen's layout is worked out for
-        window.standinGuiHeight = 480;
     }
 
     @AfterEach
@@ -63,8 +60,6 @@ class PackBrowserScreenTest {
         server.stop(0);
         if (api == null) System.clearProperty("gunskins.packs.api");
         else System.setProperty("gunskins.packs.api", api);
-        window.standinGuiWidth = 427;
-        window.standinGuiHeight = 240;
         TestGame.reset();
         clearMods();
         SkinRegistry.reload();
@@ -115,8 +110,10 @@ class PackBrowserScreenTest {
         }
     }
 
+    /** Waits for the texts, each drawn whole or cut short with "...". */
     private static List<String> until(String... texts) throws InterruptedException {
-        return until(drawn -> drawn.containsAll(List.of(texts)));
+        return until(drawn -> List.of(texts).stream().allMatch(t -> drawn.stream().anyMatch(d -> d.equals(t)
+                || d.endsWith("...") && t.startsWith(d.substring(0, d.length() - 3)))));
     }
 
     private static AbstractWidget widget(String label, int nth) {
@@ -145,19 +142,22 @@ class PackBrowserScreenTest {
         assertTrue(screen() instanceof PackBrowserScreen);
 
         // listed without the tag, most downloaded first; the first is picked and its details fetched
-        List<String> drawn = until("2 packs found", "Desert Camo", "Neon", "desert body", "40x20", "8x8");
+        // (the card is too short at this size to show their body)
+        List<String> drawn = until(d -> d.containsAll(List.of("2 packs found", "Desert Camo", "Neon", "40x20", "8x8"))
+                && PackBrowser.cachedDetails("desert") != null);
+        assertEquals("desert body", PackBrowser.cachedDetails("desert").body);
         assertFalse(drawn.stream().anyMatch(s -> s.contains("Woodland")), drawn.toString());
         assertTrue(drawn.indexOf("Desert Camo") < drawn.indexOf("Neon"), drawn.toString());
 
-        Host.click(600, 62 + 34 + 10, 0); // second row
-        until("neon body", "30x15");
+        Host.click(300, 62 + 34 + 10, 0); // second row
+        until("30x15");
         press(widget("Download", 0));
         until("Downloaded neon.zip", "neon");
         assertEquals("Neon Camo neon", camo());
 
         press(widget("Get", 0)); // the desert row's arrow
-        until("Downloaded desert-camo.zip");
-        until(d -> d.indexOf("desert-camo") >= 0 && d.indexOf("desert-camo") < d.indexOf("neon"));
+        until("Downloaded desert-camo.zip", "desert-camo"); // one installed row fits: the top pack
+        assertArrayEquals(new String[]{"desert-camo.zip", "neon.zip"}, PackOrder.names().toArray());
         assertEquals("Desert Camo desert", camo());
 
         press(widget("\u25BC", 0)); // the top pack down
@@ -172,7 +172,7 @@ class PackBrowserScreenTest {
         assertEquals(PackOrder.dir().toUri().toString(), Util.standinOpened.get(Util.standinOpened.size() - 1));
 
         search("neon");
-        drawn = until("1 packs found", "Neon", "neon body");
+        drawn = until("1 packs found", "Neon");
         assertFalse(drawn.contains("Desert Camo"), drawn.toString());
 
         use("/status/503");

@@ -23,6 +23,7 @@ import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.npc.VillagerTrades;
 import net.minecraft.world.level.storage.loot.LootTable;
@@ -41,6 +42,7 @@ import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.network.NetworkHooks;
 import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -104,6 +106,12 @@ public final class Host {
     public static void startTracking(ServerPlayer viewer, Entity target) {
         PacketDistributor.standinStartTracking(target, viewer);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(viewer, target));
+    }
+
+    /** The player uses a gun smith table block of this id: TACZ opens the table's menu and screen. */
+    public static void useSmithTable(ServerPlayer player, ResourceLocation table) {
+        NetworkHooks.openScreen(player, new SimpleMenuProvider((id, inv, p) -> new GunSmithTableMenu(id, inv, table),
+                Component.m_237115_("block.tacz.gun_smith_table")), buf -> buf.m_130085_(table));
     }
 
     /** Runs a command line as the player (null: the console); gives the feedback lines. */

@@ -9,7 +9,7 @@ import com.mojang.brigadier.tree.LiteralCommandNode;
 
 /** Literal-only dispatcher: "a b c" walks the literal tree and runs the last node's command. */
 public class CommandDispatcher<S> {
-    private final CommandNode<S> root = new CommandNode<>(null);
+    private final CommandNode<S> root = new CommandNode<>(null, source -> true);
 
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
         LiteralCommandNode<S> node = command.build();
@@ -22,7 +22,7 @@ public class CommandDispatcher<S> {
         CommandNode<S> node = root;
         for (String word : text.trim().split(" +")) {
             node = node.getChild(word);
-            if (node == null) throw new CommandSyntaxException("Unknown or incomplete command: " + input);
+            if (node == null || !node.canUse(source)) throw new CommandSyntaxException("Unknown or incomplete command: " + input);
         }
         if (node.getCommand() == null) throw new CommandSyntaxException("Unknown or incomplete command: " + input);
         return node.getCommand().run(new CommandContext<>(source));

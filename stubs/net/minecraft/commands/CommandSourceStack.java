@@ -37,6 +37,11 @@ public class CommandSourceStack {
         standinFailures.add(message);
     }
 
+    /** hasPermission: the console has every level, a player the one the server gives him. */
+    public boolean m_6761_(int level) {
+        return player == null || player.standinPermissionLevel >= level;
+    }
+
     /** getPlayerOrException */
     public ServerPlayer m_81375_() throws CommandSyntaxException {
         if (player == null) throw new CommandSyntaxException("A player is required to run this command here");

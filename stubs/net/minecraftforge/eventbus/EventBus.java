@@ -12,6 +12,7 @@ import java.util.function.Consumer;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.event.IModBusEvent;
 
 public class EventBus implements IEventBus {
     /** type null: resolved per event by trying the consumer (a lambda whose parameter type is not known). */
@@ -39,6 +40,10 @@ public class EventBus implements IEventBus {
         for (Method m : found) {
             if (m.getParameterCount() != 1 || !Event.class.isAssignableFrom(m.getParameterTypes()[0])) {
                 throw new IllegalArgumentException("@SubscribeEvent method " + m + " must take exactly one Event");
+            }
+            // Forge's game bus refuses mod-bus events: they are only ever posted on the mod bus.
+            if (name.equals("forge") && IModBusEvent.class.isAssignableFrom(m.getParameterTypes()[0])) {
+                throw new IllegalArgumentException("mod-bus event listener " + m + " registered on the game bus");
             }
             m.setAccessible(true);
             Object instance = statics ? null : target;

@@ -13,6 +13,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerContainerEvent;
 
 public class NetworkHooks {
     private static int containerCounter;
@@ -38,6 +40,7 @@ public class NetworkHooks {
             return;
         }
         player.f_36096_ = menu;
+        MinecraftForge.EVENT_BUS.post(new PlayerContainerEvent.Open(player, menu));
         LocalPlayer client = player.standinClient;
         if (client != null) openOnClient(client, menu.getType(), id, provider, extra);
         menu.m_38946_();

@@ -16,6 +16,8 @@ public class ServerPlayer extends Player {
 
     /** This player's client object when the player sits at this machine, else null. */
     public LocalPlayer standinClient;
+    /** The operator permission level the server gives this player (0: not an operator). */
+    public int standinPermissionLevel;
 
     public ServerPlayer(UUID uuid, String name) {
         super(uuid, name);

@@ -10,8 +10,9 @@ import net.minecraft.client.model.geom.builders.LayerDefinition;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.fml.event.IModBusEvent;
 
-public class EntityRenderersEvent extends Event {
+public class EntityRenderersEvent extends Event implements IModBusEvent {
     /** Mod bus: layer definitions go into the map the host bakes entity models from (EntityModelSet.roots). */
     public static class RegisterLayerDefinitions extends EntityRenderersEvent {
         private final Map<ModelLayerLocation, LayerDefinition> definitions;

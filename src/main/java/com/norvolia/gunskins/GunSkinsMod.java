@@ -1,6 +1,7 @@
 package com.norvolia.gunskins;
 
 import com.mojang.brigadier.CommandDispatcher;
+import com.tacz.guns.inventory.GunSmithTableMenu;
 import com.norvolia.gunskins.gloves.Gloves;
 import com.norvolia.gunskins.network.NetworkHandler;
 import com.norvolia.gunskins.skins.DropsConfig;
@@ -18,6 +19,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.entity.player.PlayerContainerEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -39,7 +41,8 @@ public class GunSkinsMod {
         bus.addListener(this::commonSetup);
         NetworkHandler.register();
 
-        // Registers this instance's @SubscribeEvent methods (commands, login and tracking sync).
+        // Registers this instance's @SubscribeEvent methods (commands, smith tables opened, login and
+        // tracking sync).
         // DropsConfig is registered as a class, so only its static handlers are registered.
         MinecraftForge.EVENT_BUS.register(this);
         MinecraftForge.EVENT_BUS.register(DropsConfig.class);
@@ -63,7 +66,8 @@ public class GunSkinsMod {
     public void onRegisterCommands(RegisterCommandsEvent event) {
         CommandDispatcher<CommandSourceStack> d = event.getDispatcher();
         d.register(Commands.m_82127_("gunskins")
-                .then(Commands.m_82127_("reload").executes(ctx -> {
+                // Reloading every skin and drop config is for operators (level 2) and the console.
+                .then(Commands.m_82127_("reload").requires(source -> source.m_6761_(2)).executes(ctx -> {
                     // The reload command does not re-run the extractor. Config-folder edits are
                     // picked up, but the bundle is not re-synced.
                     SkinRegistry.reload();
@@ -108,6 +112,14 @@ public class GunSkinsMod {
         if (event.getEntity() instanceof ServerPlayer player) {
             SkinUnlocks.sync(player);
             Gloves.syncAll(player);
+        }
+    }
+
+    /** The gun smith table a player opens is the one the skin and glove screens' tabs may reopen. */
+    @SubscribeEvent
+    public void onContainerOpen(PlayerContainerEvent.Open event) {
+        if (event.getContainer() instanceof GunSmithTableMenu smith) {
+            NetworkHandler.SMITH_TABLES.put(event.getEntity(), smith.getBlockId());
         }
     }
 

@@ -60,6 +60,12 @@ class GunSkinsModTest {
         SkinRegistry.BLUEPRINTS = Map.of();
         assertEquals(List.of("[Tallow Works] reloaded: 4 skins, 3 blueprints"), Host.command(null, "/gunskins reload"));
         assertEquals(3, SkinRegistry.BLUEPRINTS.size());
+        // a player runs it only as an operator
+        ServerPlayer p = TestGame.start();
+        assertEquals(List.of("[error] Unknown or incomplete command: gunskins reload"), Host.command(p, "/gunskins reload"));
+        p.standinPermissionLevel = 2;
+        assertEquals(List.of("[Tallow Works] reloaded: 4 skins, 3 blueprints"), Host.command(p, "/gunskins reload"));
+        p.standinPermissionLevel = 0;
     }
 
     @Test

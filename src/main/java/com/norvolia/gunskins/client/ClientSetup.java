@@ -79,11 +79,6 @@ public class ClientSetup {
                 VanillaGuiOverlay.ITEM_NAME.id()
         );
 
-        @SubscribeEvent
-        public static void onRegisterTooltip(RegisterClientTooltipComponentFactoriesEvent event) {
-            event.register(BlueprintTooltip.class, BlueprintTooltipRenderer::new);
-        }
-
         /**
          * Runs before the screen builds itself, so the pending page is in place when its widgets
          * are created.

@@ -54,6 +54,9 @@ public final class GeoTransplant {
         final float zScale;
         final boolean visible;
         final boolean mirror;
+        final float initRotX;
+        final float initRotY;
+        final float initRotZ;
 
         Snapshot(BedrockPart source) {
             this.part = source;
@@ -72,6 +75,9 @@ public final class GeoTransplant {
             this.zScale = source.zScale;
             this.visible = source.visible;
             this.mirror = source.mirror;
+            this.initRotX = source.getInitRotX();
+            this.initRotY = source.getInitRotY();
+            this.initRotZ = source.getInitRotZ();
         }
 
         @SuppressWarnings({"unchecked", "rawtypes"})
@@ -92,6 +98,7 @@ public final class GeoTransplant {
             part.zScale = zScale;
             part.visible = visible;
             part.mirror = mirror;
+            part.setInitRotationAngle(initRotX, initRotY, initRotZ);
         }
     }
 

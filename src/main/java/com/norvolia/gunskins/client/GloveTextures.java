@@ -73,10 +73,10 @@ public final class GloveTextures {
         if (found != null) {
             Path file = found;
             try {
-                NativeImage image = NativeImage.m_85058_(new ByteArrayInputStream(Files.readAllBytes(file)));
                 // The location is fixed per type, so loading again after clear registers under the
-                // same name.
+                // same name. It is made first, so a type name it refuses leaves no image decoded.
                 result = new ResourceLocation("gunskins", "gloves/" + type);
+                NativeImage image = NativeImage.m_85058_(new ByteArrayInputStream(Files.readAllBytes(file)));
                 Minecraft.m_91087_().m_91097_().m_118495_(result, new DynamicTexture(image));
                 // Count non-transparent pixels so a fully transparent texture gets reported.
                 int opaque = 0;

@@ -212,8 +212,8 @@ public final class PackIcons {
 
     /**
      * Draws each gif frame at its offset onto one canvas, sized by the first frame, and
-     * snapshots the canvas per frame, clearing the frame area first for
-     * {@code restoreToBackgroundColor} disposal.
+     * snapshots the canvas per frame. A frame with {@code restoreToBackgroundColor} disposal
+     * has its area cleared after it is shown, before the next frame is drawn.
      */
     private static Decoded readGif(byte[] data) throws Exception {
         java.util.List<ImageReader> readers = new java.util.ArrayList<>();
@@ -231,6 +231,8 @@ public final class PackIcons {
             int count = Math.min(MAX_FRAMES, reader.getNumImages(true));
             java.awt.image.BufferedImage canvas = null;
             java.awt.Graphics2D graphics = null;
+            String lastDisposal = null;
+            java.awt.Rectangle lastArea = null;
             try {
                 for (int i = 0; i < count; i++) {
                     java.awt.image.BufferedImage frame = reader.read(i);
@@ -251,12 +253,14 @@ public final class PackIcons {
                                 java.awt.image.BufferedImage.TYPE_INT_ARGB);
                         graphics = canvas.createGraphics();
                     }
-                    // Only this frame's rectangle is cleared. With other disposal methods earlier
-                    // pixels stay and the new frame is drawn over them.
-                    if ("restoreToBackgroundColor".equals(disposal)) {
+                    // Only the previous frame's rectangle is cleared. With other disposal methods
+                    // earlier pixels stay and the new frame is drawn over them.
+                    if ("restoreToBackgroundColor".equals(lastDisposal)) {
                         graphics.setBackground(new Color(0, 0, 0, 0));
-                        graphics.clearRect(x, y, frame.getWidth(), frame.getHeight());
+                        graphics.clearRect(lastArea.x, lastArea.y, lastArea.width, lastArea.height);
                     }
+                    lastDisposal = disposal;
+                    lastArea = new java.awt.Rectangle(x, y, frame.getWidth(), frame.getHeight());
                     graphics.drawImage(frame, x, y, null);
                     // convert copies the canvas, so each frame is its own snapshot while the
                     // canvas keeps accumulating.
@@ -268,6 +272,10 @@ public final class PackIcons {
                     graphics.dispose();
                 }
             }
+        } catch (Throwable t) {
+            // Frames already converted are freed when a later one fails.
+            frames.forEach(NativeImage::close);
+            throw t;
         } finally {
             // The reader is disposed even when reading throws.
             reader.dispose();

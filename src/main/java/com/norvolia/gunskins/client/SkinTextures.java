@@ -132,9 +132,12 @@ public class SkinTextures {
         }
         try {
             NativeImage img = NativeImage.m_85058_(new ByteArrayInputStream(png));
-            // Lowercased and sanitized key, e.g. "My Skin" gives gunskins:skins/my_skin and, for
-            // LOD, gunskins:skins/my_skin/lod.
-            ResourceLocation rl = new ResourceLocation("gunskins", "skins/" + sanitize(skinKey) + varSuffix);
+            // Lowercased and sanitized key, e.g. "a/b/skin" gives gunskins:skins/a/b/skin and, for
+            // LOD, gunskins:skins/a/b/skin/lod. A key that sanitizing changes also gets its hash,
+            // so "My Skin" and "my_skin" keep textures of their own.
+            String path = sanitize(skinKey);
+            if (!path.equals(skinKey)) path += "_" + Integer.toHexString(skinKey.hashCode());
+            ResourceLocation rl = new ResourceLocation("gunskins", "skins/" + path + varSuffix);
             Minecraft.m_91087_().m_91097_().m_118495_(rl, new DynamicTexture(img));
             return rl;
         } catch (Exception ex) {

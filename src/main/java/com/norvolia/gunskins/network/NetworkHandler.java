@@ -10,6 +10,7 @@ import com.norvolia.gunskins.skins.SkinUnlocks;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -17,6 +18,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.SimpleMenuProvider;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.network.NetworkEvent;
@@ -40,13 +42,16 @@ public class NetworkHandler {
         GlovePackets.register(CHANNEL, 4);
     }
 
-    private static final ResourceLocation DEFAULT_SMITH_TABLE =
-            new ResourceLocation("tacz", "gun_smith_table");
+    /**
+     * The gun smith table block each player last opened on this server; the skin and glove screens
+     * reopen only that one.
+     */
+    public static final Map<Player, ResourceLocation> SMITH_TABLES = new WeakHashMap<>();
 
     public static class OpenTablePacket {
         /**
          * The smith-table block the player opened the skin table through, or
-         * {@code null} if unknown.
+         * {@code null} if unknown. The server does not trust it and keeps its own.
          */
         public final ResourceLocation table;
 
@@ -67,11 +72,11 @@ public class NetworkHandler {
             ctx.get().enqueueWork(() -> {
                 ServerPlayer player = ctx.get().getSender();
                 if (player == null) return;
-                // When a gun smith table is currently open, its block id wins
-                // over the one carried by the packet.
+                // The open gun smith table's block id, else the table the server
+                // last opened for the player, never the one carried by the packet.
                 AbstractContainerMenu currentMenu = player.f_36096_;
                 ResourceLocation blockId = currentMenu instanceof GunSmithTableMenu smith
-                        ? smith.getBlockId() : p.table;
+                        ? smith.getBlockId() : SMITH_TABLES.get(player);
                 NetworkHooks.openScreen(player, new SimpleMenuProvider(
                         (id, inv, pl) -> {
                             SkinTableMenu menu = new SkinTableMenu(id, inv);
@@ -86,8 +91,9 @@ public class NetworkHandler {
 
     public static class OpenSmithTablePacket {
         /**
-         * The smith-table block to reopen, or {@code null} to use the one the
-         * open skin table remembers, falling back to TACZ's default table.
+         * The smith-table block to reopen, or {@code null}. The server does not
+         * trust it: it reopens the table the open skin table remembers, else the
+         * one it last opened for the player.
          */
         public final ResourceLocation table;
 
@@ -113,9 +119,10 @@ public class NetworkHandler {
                 ResourceLocation fromMenu = currentMenu instanceof SkinTableMenu stm ? stm.smithTableBlockId : null;
 
                 // Prefer the block the open skin table was reached from, then the
-                // packet's id, then TACZ's default gun smith table.
-                ResourceLocation blockId = fromMenu != null ? fromMenu
-                        : p.table != null ? p.table : DEFAULT_SMITH_TABLE;
+                // table the server last opened for the player. A player who opened
+                // no table gets none.
+                ResourceLocation blockId = fromMenu != null ? fromMenu : SMITH_TABLES.get(player);
+                if (blockId == null) return;
                 NetworkHooks.openScreen(player, new SimpleMenuProvider(
                         (id, inv, pl) -> new GunSmithTableMenu(id, inv, blockId),
                         Component.m_237115_("block.tacz.gun_smith_table")),
@@ -137,7 +144,8 @@ public class NetworkHandler {
 
         public static SyncUnlocksPacket decode(FriendlyByteBuf buf) {
             int n = buf.m_130242_();
-            List<String> ids = new ArrayList<>(n);
+            // Not presized: n comes off the wire unchecked.
+            List<String> ids = new ArrayList<>();
             for (int i = 0; i < n; i++) ids.add(buf.m_130277_());
             return new SyncUnlocksPacket(ids);
         }

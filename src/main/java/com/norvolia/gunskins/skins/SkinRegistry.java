@@ -206,6 +206,8 @@ public final class SkinRegistry {
     }
 
     private static String currentPack = "";
+    /** Skins that replaced one already loaded, so a zip's count includes them. */
+    private static int replacedSkins;
 
     private static void scanZip(Path zip) {
         try (FileSystem fs = FileSystems.newFileSystem(zip)) {
@@ -214,12 +216,13 @@ public final class SkinRegistry {
             currentPack = packName(fs, zip);
             Path base = resolvePackRoot(fs.getPath("/"));
             System.out.println("[neku's skins] scanning addon zip " + fileName(zip) + " (pack root: " + base + ")");
-            int before = countSkins(buildingSkins);
+            int before = countSkins(buildingSkins) + replacedSkins;
             int printsBefore = buildingBlueprints.size();
             scanGunsRoot(base);
             // a gloves folder up to two levels below the zip root
             scanGlovesRoot(findDir(fs.getPath("/"), "gloves", 2));
-            int loaded = countSkins(buildingSkins) - before;
+            // A skin replacing one already loaded counts too, though the total stays the same.
+            int loaded = countSkins(buildingSkins) + replacedSkins - before;
             // A blueprint merged into an existing id does not change the size, so this counts only
             // new ids.
             int prints = buildingBlueprints.size() - printsBefore;
@@ -480,9 +483,9 @@ public final class SkinRegistry {
         SkinEntry entry = new SkinEntry(ns, gun, name, texture, normal, specular, geo, lodTexture, lodGeo);
         // put replaces any skin with the same namespace, gun and name. A later zip's skin folder
         // therefore replaces an earlier one whole, with no file-by-file merge.
-        buildingSkins.computeIfAbsent(ns, k -> new HashMap<>())
+        if (buildingSkins.computeIfAbsent(ns, k -> new HashMap<>())
                 .computeIfAbsent(gun, k -> new HashMap<>())
-                .put(name, entry);
+                .put(name, entry) != null) replacedSkins++;
     }
 
     private static void readBlueprint(Path file) {

@@ -44,7 +44,8 @@ class PackIconsTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         base = "http://127.0.0.1:" + server.getAddress().getPort() + prefix;
         serve("/still.png", png(3, 2, 0x80FF0000));
-        serve("/anim.gif", gif());
+        serve("/anim.gif", gif("none"));
+        serve("/cleared.gif", gif("restoreToBackgroundColor"));
         serve("/shot_96.webp", "RIFF\0\0\0\0WEBPVP8 ".getBytes());
         serve("/shot.png", png(5, 5, 0xFF00FF00));
         serve("/page.png", "<html>".getBytes());
@@ -73,8 +74,8 @@ class PackIconsTest {
         return out.toByteArray();
     }
 
-    /** A 4x4 blue frame, then a 2x2 red frame at (2, 2). */
-    private static byte[] gif() throws IOException {
+    /** A 4x4 blue frame with this disposal, then a 2x2 red frame at (2, 2). */
+    private static byte[] gif(String firstDisposal) throws IOException {
         ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ImageOutputStream out = ImageIO.createImageOutputStream(bytes)) {
@@ -88,6 +89,8 @@ class PackIconsTest {
                 IIOMetadataNode at = (IIOMetadataNode) root.getElementsByTagName("ImageDescriptor").item(0);
                 at.setAttribute("imageLeftPosition", "" + f[2]);
                 at.setAttribute("imageTopPosition", "" + f[2]);
+                IIOMetadataNode control = (IIOMetadataNode) root.getElementsByTagName("GraphicControlExtension").item(0);
+                control.setAttribute("disposalMethod", f[2] == 0 ? firstDisposal : "none");
                 meta.setFromTree("javax_imageio_gif_image_1.0", root);
                 writer.writeToSequence(new IIOImage(image, null, meta), null);
             }
@@ -128,6 +131,15 @@ class PackIconsTest {
         // the second frame is drawn at its offset over the first
         assertEquals(0xFFFF0000, second.m_84985_(0, 0));
         assertEquals(0xFF0000FF, second.m_84985_(3, 3));
+
+        // a frame that gives its area back is cleared after it is shown, before the next is drawn
+        before = new ArrayList<>(Minecraft.m_91087_().m_91097_().byPath.keySet());
+        load("/cleared.gif");
+        frames = new ArrayList<>(Minecraft.m_91087_().m_91097_().byPath.keySet());
+        frames.removeAll(before);
+        assertEquals(0xFFFF0000, pixels(frames.get(0)).m_84985_(0, 0));
+        assertEquals(0, pixels(frames.get(1)).m_84985_(0, 0));
+        assertEquals(0xFF0000FF, pixels(frames.get(1)).m_84985_(3, 3));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.norvolia.gunskins.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.norvolia.gunskins.ModItems;
@@ -61,7 +62,7 @@ class SmithTabsTest {
     void smithTableGetsSkinAndGloveTabsAndTheirScreensReopenItOnTheChosenTab() {
         GunSmithTableScreen.TABS.subList(3, TACZ_TABS.size()).clear();
         ServerPlayer p = TestGame.reset();
-        NetworkHandler.CHANNEL.sendToServer(new NetworkHandler.OpenSmithTablePacket(STEEL));
+        Host.useSmithTable(p, STEEL);
         GunSmithTableScreen smith = assertInstanceOf(GunSmithTableScreen.class, screen());
         assertEquals(3, SmithTabs.tabs().size());
         assertEquals(STEEL, SmithTabs.originTable());
@@ -106,10 +107,16 @@ class SmithTabsTest {
     }
 
     @Test
-    void smithTableReopensTheDefaultTableWhenNoneIsKnown() {
+    void smithTableReopensOnlyTheTableThePlayerLastOpened() {
         ServerPlayer p = TestGame.reset();
-        NetworkHandler.CHANNEL.sendToServer(new NetworkHandler.OpenSmithTablePacket());
-        assertEquals(new ResourceLocation("tacz", "gun_smith_table"),
-                assertInstanceOf(GunSmithTableMenu.class, p.f_36096_).getBlockId());
+        Host.useSmithTable(p, STEEL);
+        TestGame.reset();
+        NetworkHandler.CHANNEL.sendToServer(new NetworkHandler.OpenSmithTablePacket(new ResourceLocation("tacz", "gun_smith_table")));
+        assertEquals(STEEL, assertInstanceOf(GunSmithTableMenu.class, p.f_36096_).getBlockId());
+
+        TestGame.reset();
+        NetworkHandler.SMITH_TABLES.clear(); // a player who opened no table
+        NetworkHandler.CHANNEL.sendToServer(new NetworkHandler.OpenSmithTablePacket(STEEL));
+        assertNull(p.f_36096_);
     }
 }

@@ -47,7 +47,7 @@ class GunSkinRenderTest {
              {"name":"barrel","parent":"root","pivot":[0,0,0],"cubes":[{"origin":[0,0,0],"size":[1,1,8]}]}]}]}""";
     static final String SKIN_GEO = """
             {"minecraft:geometry":[{"bones":[{"name":"root","pivot":[0,0,0]},
-             {"name":"barrel","parent":"root","pivot":[0,0,0],"cubes":[{"origin":[0,0,0],"size":[1,1,4]},{"origin":[0,1,0],"size":[1,1,4]}]},
+             {"name":"barrel","parent":"root","pivot":[0,0,0],"rotation":[0,0,10],"cubes":[{"origin":[0,0,0],"size":[1,1,4]},{"origin":[0,1,0],"size":[1,1,4]}]},
              {"name":"scope","parent":"root","pivot":[0,0,0],"cubes":[{"origin":[0,2,0],"size":[1,1,2]}]}]}]}""";
     BedrockGunModel model, lod;
     Path camo;
@@ -119,9 +119,11 @@ class GunSkinRenderTest {
     void skinGeoIsTransplantedWhileSkinnedAndRestoredAfter() {
         draw(gun("tacz:ak47", CAMO), ItemDisplayContext.FIRST_PERSON_RIGHT_HAND);
         assertEquals(2, model.getNode("barrel").cubes.size());
+        assertEquals(Math.toRadians(10), model.getNode("barrel").getInitRotZ(), 1e-6);
         assertEquals(List.of(model.getNode("barrel"), SkinTextures.getModel(CAMO).getNode("scope")), model.getNode("root").children);
         draw(gun("tacz:ak47", null), ItemDisplayContext.FIRST_PERSON_RIGHT_HAND);
         assertEquals(1, model.getNode("barrel").cubes.size());
+        assertEquals(0f, model.getNode("barrel").getInitRotZ());
         assertEquals(1, model.getNode("root").children.size());
     }
 

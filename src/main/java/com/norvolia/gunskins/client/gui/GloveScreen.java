@@ -718,10 +718,11 @@ public class GloveScreen extends Screen {
             y += 17;
         }
 
-        // Cost keys are item ids. Ids that resolve to no item are skipped without using up a row.
+        // Cost keys are item ids. Ids that resolve to no item (air) are skipped without using up a
+        // row.
         for (Map.Entry<String, Integer> c : SkinRegistry.costFor(gloveId, entry.name()).entrySet()) {
-            Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(c.getKey()));
-            if (item == null) continue;
+            Item item = ForgeRegistries.ITEMS.getValue(ResourceLocation.m_135820_(c.getKey()));
+            if (item == null || item == Items.f_41852_) continue;
             drawIngredient(g, new ItemStack(item), x, y, c.getValue(), count(item), creative);
             y += 17;
         }

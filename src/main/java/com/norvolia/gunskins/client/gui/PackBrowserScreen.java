@@ -362,8 +362,9 @@ public class PackBrowserScreen extends Screen {
         // The row hit test uses the same ROW_H as renderRemote. The click still falls through to
         // super, so pressing a row's download button also selects that row.
         if (button == 0 && mouseX >= rightX && mouseX < rightX + rightW && mouseY >= bodyTop && mouseY < bodyBottom) {
-            int index = remoteScroll + (int) ((mouseY - bodyTop) / ROW_H);
-            if (index >= 0 && index < remote.size()) pick(remote.get(index));
+            int row = (int) ((mouseY - bodyTop) / ROW_H);
+            int index = remoteScroll + row;
+            if (row < remoteRows && index >= 0 && index < remote.size()) pick(remote.get(index));
         }
         return super.m_6375_(mouseX, mouseY, button);
     }
@@ -526,12 +527,13 @@ public class PackBrowserScreen extends Screen {
             g.m_280509_(innerX, descTop, innerX + innerW, descBottom, CARD_SOFT);
             List<FormattedCharSequence> lines = this.f_96547_.m_92923_(Component.m_237113_(description()), innerW - PAD * 2);
             int max = (descBottom - descTop - 8) / 10;
-            int shown = Math.min(max, lines.size());
+            // A cut description gives its last visible line to the ellipsis.
+            int shown = lines.size() > max ? Math.max(0, max - 1) : lines.size();
             for (int i = 0; i < shown; i++) {
                 g.m_280649_(this.f_96547_, lines.get(i), innerX + PAD, descTop + 4 + i * 10, DIM, false);
             }
-            if (lines.size() > shown && shown > 0) {
-                g.m_280056_(this.f_96547_, "...", innerX + PAD, descTop + 4 + (shown - 1) * 10, FAINT, false);
+            if (lines.size() > shown && max > 0) {
+                g.m_280056_(this.f_96547_, "...", innerX + PAD, descTop + 4 + shown * 10, FAINT, false);
             }
         }
     }

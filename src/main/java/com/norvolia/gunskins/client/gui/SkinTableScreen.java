@@ -31,6 +31,7 @@ import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 
 public class SkinTableScreen extends AbstractContainerScreen<SkinTableMenu> {
     private static final ResourceLocation TEXTURE =
@@ -569,7 +570,8 @@ public class SkinTableScreen extends AbstractContainerScreen<SkinTableMenu> {
         }
         for (java.util.Map.Entry<String, Integer> c : SkinRegistry.costFor(id.toString(), entry.name()).entrySet()) {
             Item item = net.minecraftforge.registries.ForgeRegistries.ITEMS.getValue(ResourceLocation.m_135820_(c.getKey()));
-            if (item == null) continue;
+            // An unknown id gives air, which is skipped like no item.
+            if (item == null || item == Items.f_41852_) continue;
             int have = 0;
             for (int i = 0; i < inv.m_6643_(); i++) {
                 ItemStack st = inv.m_8020_(i);

@@ -420,9 +420,10 @@ public final class GlovePackets {
 
         public static SyncState decode(FriendlyByteBuf buf) {
             int size = buf.m_130242_();
-            List<String> types = new ArrayList<>(size);
-            List<String> skins = new ArrayList<>(size);
-            List<String> dyes = new ArrayList<>(size);
+            // Not presized: size comes off the wire unchecked.
+            List<String> types = new ArrayList<>();
+            List<String> skins = new ArrayList<>();
+            List<String> dyes = new ArrayList<>();
             for (int i = 0; i < size; i++) {
                 types.add(buf.m_130277_());
                 skins.add(buf.m_130277_());

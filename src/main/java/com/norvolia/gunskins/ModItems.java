@@ -12,7 +12,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
@@ -32,7 +31,7 @@ public class ModItems {
     public static final RegistryObject<CreativeModeTab> TAB = TABS.register("gunskins",
             () -> CreativeModeTab.builder()
                     .m_257941_(Component.m_237115_("itemGroup.gunskins"))
-                    .m_257737_(() -> new ItemStack((ItemLike) BLUEPRINT.get()))
+                    .m_257737_(() -> new ItemStack(BLUEPRINT.get()))
                     .m_257501_((params, out) -> {
                         System.out.println("[Tallow Works] tab build, blueprints=" + SkinRegistry.BLUEPRINTS.size());
                         // If no blueprints are loaded when the tab contents are built, reload
@@ -45,7 +44,7 @@ public class ModItems {
                             SkinRegistry.BlueprintDef def = SkinRegistry.BLUEPRINTS.get(id);
                             // Only blueprints that are actually required get a creative stack.
                             if (def == null || !def.requiresBlueprint()) continue;
-                            ItemStack s = new ItemStack((ItemLike) BLUEPRINT.get());
+                            ItemStack s = new ItemStack(BLUEPRINT.get());
                             // The blueprint id travels in the stack's "BlueprintId" string tag.
                             s.m_41784_().m_128359_("BlueprintId", id);
                             out.m_246342_(s);

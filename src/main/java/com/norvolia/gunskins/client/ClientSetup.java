@@ -11,7 +11,6 @@ import com.norvolia.gunskins.client.gui.GloveScreen;
 import com.norvolia.gunskins.client.gui.SkinTableScreen;
 import com.norvolia.gunskins.gloves.Gloves;
 import com.norvolia.gunskins.item.BlueprintTooltip;
-import com.norvolia.gunskins.menu.SkinTableMenu;
 import com.norvolia.gunskins.network.NetworkHandler;
 
 import java.util.HashMap;
@@ -53,7 +52,7 @@ public class ClientSetup {
             // parallel setup thread.
             event.enqueueWork(() ->
                     MenuScreens.m_96206_(ModMenus.SKIN_TABLE.get(),
-                            (menu, inventory, title) -> new SkinTableScreen((SkinTableMenu) menu, inventory, title))
+                            (menu, inventory, title) -> new SkinTableScreen(menu, inventory, title))
             );
         }
     }

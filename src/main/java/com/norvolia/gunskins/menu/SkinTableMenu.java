@@ -10,7 +10,6 @@ import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -37,7 +36,7 @@ public class SkinTableMenu extends AbstractContainerMenu {
     }
 
     public SkinTableMenu(int id, Inventory playerInv) {
-        super((MenuType<?>) ModMenus.SKIN_TABLE.get(), id);
+        super(ModMenus.SKIN_TABLE.get(), id);
 
         // --- Gun input slot (slot 0) ---
         this.m_38897_(new Slot(gunContainer, 0, 59, 68) {

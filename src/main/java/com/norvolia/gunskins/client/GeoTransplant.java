@@ -110,8 +110,7 @@ public final class GeoTransplant {
         if (key == null || custom == null || orig == null || custom == orig) {
             return;
         }
-        String mark = key;
-        if (mark.equals(APPLIED.get(orig))) {
+        if (key.equals(APPLIED.get(orig))) {
             return;
         }
 
@@ -170,14 +169,14 @@ public final class GeoTransplant {
                         + " gun bones=" + sample(boneNames(orig, boneIndex(orig)))
                         + " -> export the skin model from the ORIGINAL gun geo"
                         + " (same bone names).");
-                APPLIED.put(orig, mark);
+                APPLIED.put(orig, key);
                 return;
             }
             SNAPSHOTS.put(orig, snapshots);
             if (!addedParts.isEmpty()) {
                 ADDED.put(orig, addedParts);
             }
-            APPLIED.put(orig, mark);
+            APPLIED.put(orig, key);
             logOnce(key, "[Rowan's skins] geo transplanted for " + key
                     + ": replaced " + matched + " bones"
                     + ", added " + added

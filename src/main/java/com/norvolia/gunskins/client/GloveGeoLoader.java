@@ -374,7 +374,6 @@ public final class GloveGeoLoader {
             for (Bone b : work) {
                 if (b.cubes.isEmpty()) continue;
                 float anchor = b.left ? LEFT_ARM_X : RIGHT_ARM_X;
-                float anchorY = ARM_Y;
 
                 // slim arms remap x positions and widths through GloveModel
                 float bx = slim ? GloveModel.slimWorldX(b.pivotX, b.left) : b.pivotX;
@@ -402,7 +401,7 @@ public final class GloveGeoLoader {
                 // Every bone goes flat under its hand root, so a parent bone's pivot and rotation
                 // never carry over to its children.
                 parent.m_171599_(b.name, cubes, PartPose.m_171423_(
-                        bx - anchor, b.pivotY - anchorY, b.pivotZ,
+                        bx - anchor, b.pivotY - ARM_Y, b.pivotZ,
                         -b.rotX * DEG, -b.rotY * DEG, b.rotZ * DEG));
                 used++;
             }

@@ -69,8 +69,7 @@ public final class GlovePose {
 
     public static Side rest(boolean left, boolean slim) {
         // x is the arm pivot (-5 right, +5 left). y is 2.5 on slim arms and 2.0 on wide ones.
-        Side pose = new Side(left ? LEFT_X : RIGHT_X, slim ? 2.5f : ARM_Y, 0f);
-        return pose;
+        return new Side(left ? LEFT_X : RIGHT_X, slim ? 2.5f : ARM_Y, 0f);
     }
 
     private GlovePose() {

@@ -71,12 +71,11 @@ public final class GloveTextures {
             found = GloveGeoLoader.firstInFolder(GloveGeoLoader.folderFor(type), ".png");
         }
         if (found != null) {
-            Path file = found;
             try {
                 // The location is fixed per type, so loading again after clear registers under the
                 // same name. It is made first, so a type name it refuses leaves no image decoded.
                 result = new ResourceLocation("gunskins", "gloves/" + type);
-                NativeImage image = NativeImage.m_85058_(new ByteArrayInputStream(Files.readAllBytes(file)));
+                NativeImage image = NativeImage.m_85058_(new ByteArrayInputStream(Files.readAllBytes(found)));
                 Minecraft.m_91087_().m_91097_().m_118495_(result, new DynamicTexture(image));
                 // Count non-transparent pixels so a fully transparent texture gets reported.
                 int opaque = 0;
@@ -90,14 +89,14 @@ public final class GloveTextures {
                 }
                 IMAGES.put(type, image);
                 System.out.println("[neku's skins] custom default glove texture loaded: "
-                        + file.getFileName() + " (" + image.m_84982_() + "x" + image.m_85084_()
+                        + found.getFileName() + " (" + image.m_84982_() + "x" + image.m_85084_()
                         + ", " + opaque + " non transparent pixels)");
                 if (opaque == 0) {
-                    System.err.println("[neku's skins] glove texture " + file.getFileName()
+                    System.err.println("[neku's skins] glove texture " + found.getFileName()
                             + " is completely transparent, nothing will be drawn");
                 }
             } catch (Exception ex) {
-                System.err.println("[neku's skins] bad glove texture " + file + ": " + ex);
+                System.err.println("[neku's skins] bad glove texture " + found + ": " + ex);
                 // On any exception the failure is cached as null, so the file is not read again
                 // until clear.
                 result = null;

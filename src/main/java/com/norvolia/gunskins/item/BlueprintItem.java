@@ -181,7 +181,7 @@ public class BlueprintItem extends Item {
                     if (social.url() == null || social.url().isEmpty()) continue;
                     // Set even while links are hidden, so the shift hint knows there is something
                     // to reveal.
-                    if (!anyLink) anyLink = true;
+                    anyLink = true;
                     if (!shift) continue;
                     Socials.Platform platform = Socials.byId(social.platform());
                     tooltip.add(Component.m_237113_(indent + "  ")

@@ -593,7 +593,6 @@ public class PackBrowserScreen extends Screen {
             return;
         }
 
-        String filter = "[TACZ] SkinPack";
         int textX = rightX + PAD + ICON + 8;
         int textW = rightW - (textX - rightX) - 22 - PAD - SCROLL_W - 4;
 
@@ -614,7 +613,7 @@ public class PackBrowserScreen extends Screen {
 
             // The filter text is stripped from titles. A title made of nothing else is shown in
             // full.
-            String title = entry.title.replace(filter, "").trim();
+            String title = entry.title.replace(PackBrowser.FILTER, "").trim();
             g.m_280056_(this.f_96547_, cut(title.isEmpty() ? entry.title : title, textW), textX, y + 5, TEXT, false);
             g.m_280056_(this.f_96547_,
                     cut("\u2193 " + compact(entry.downloads) + "   \u2665 " + compact(entry.followers), textW),

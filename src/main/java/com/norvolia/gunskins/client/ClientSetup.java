@@ -118,15 +118,14 @@ public class ClientSetup {
                     continue;
                 }
                 int x = screen.getGuiLeft() + slotX;
-                int y = screen.getGuiTop() + 2;
-                // The 24x25 hit box matches the sprite size and the click test in onMousePressed,
-                // so change all three together.
-                boolean hovered = mx >= x && mx < x + 24 && my >= y && my < y + 25;
+                int y = screen.getGuiTop() + SmithTabs.TAB_Y;
+                // The 24x25 hit box is the sprite size, the same as the click test in onMousePressed.
+                boolean hovered = mx >= x && mx < x + SmithTabs.TAB_WIDTH && my >= y && my < y + SmithTabs.TAB_HEIGHT;
                 boolean pressed = hovered && Minecraft.m_91087_().f_91067_.m_91560_();
                 // Sprite offsets in the 256x256 sheet: u 0 when pressed, else 26; v 229 when
                 // hovered, else 204.
                 g.m_280163_(TAB_TEXTURE, x, y,
-                        pressed ? 0.0F : 26.0F, hovered ? 229.0F : 204.0F, 24, 25, 256, 256);
+                        pressed ? 0.0F : 26.0F, hovered ? 229.0F : 204.0F, SmithTabs.TAB_WIDTH, SmithTabs.TAB_HEIGHT, 256, 256);
                 if (index == 0) {
                     g.m_280480_(new ItemStack(ModItems.BLUEPRINT.get()), x + 4, y + 5);
                 } else {
@@ -180,9 +179,9 @@ public class ClientSetup {
                     continue;
                 }
                 int x = screen.getGuiLeft() + slotX;
-                int y = screen.getGuiTop() + 2;
-                if (event.getMouseX() >= x && event.getMouseX() < x + 24
-                        && event.getMouseY() >= y && event.getMouseY() < y + 25) {
+                int y = screen.getGuiTop() + SmithTabs.TAB_Y;
+                if (event.getMouseX() >= x && event.getMouseX() < x + SmithTabs.TAB_WIDTH
+                        && event.getMouseY() >= y && event.getMouseY() < y + SmithTabs.TAB_HEIGHT) {
                     if (index == 0) {
                         NetworkHandler.CHANNEL.sendToServer(new NetworkHandler.OpenTablePacket());
                     } else {

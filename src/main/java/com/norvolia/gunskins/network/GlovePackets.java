@@ -315,7 +315,7 @@ public final class GlovePackets {
                     return;
                 }
                 if (!player.m_7500_()) {
-                    if (!takeItem(player, item, 1)) {
+                    if (!takeItem(player, item, Gloves.DYE_COST)) {
                         return;
                     }
                 }

@@ -217,11 +217,11 @@ public class GloveScreen extends Screen {
 
         // Seven tabs per strip page. Strip page 1 shows tabs 7 to 13, each 24 pixels wide starting
         // at x + 157.
-        for (int i = 0; i < 7; i++) {
-            int idx = stripPage * 7 + i;
+        for (int i = 0; i < SmithTabs.TABS_PER_PAGE; i++) {
+            int idx = stripPage * SmithTabs.TABS_PER_PAGE + i;
             if (idx >= tabs.size()) break;
             SmithTabs.Tab tab = tabs.get(idx);
-            TabButton button = new TabButton(leftPos + 157 + 24 * i, topPos + 2,
+            TabButton button = new TabButton(leftPos + SmithTabs.STRIP_X + SmithTabs.TAB_WIDTH * i, topPos + SmithTabs.TAB_Y,
                     tab.icon(), false,
                     b -> {
                         // Re-open the table this screen came from with the chosen tab.
@@ -239,7 +239,7 @@ public class GloveScreen extends Screen {
         // Only a non-negative offset places the skins tab. Otherwise it is left off this strip
         // page.
         if (skinX >= 0) {
-            TabButton skinsTab = new TabButton(leftPos + skinX, topPos + 2,
+            TabButton skinsTab = new TabButton(leftPos + skinX, topPos + SmithTabs.TAB_Y,
                     new ItemStack(ModItems.BLUEPRINT.get()), false,
                     b -> NetworkHandler.CHANNEL.sendToServer(
                             new NetworkHandler.OpenTablePacket(SmithTabs.originTable())));
@@ -252,7 +252,7 @@ public class GloveScreen extends Screen {
         int gloveX = SmithTabs.tabX(stripPage, 1);
         // Same rule as the skins tab. This tab is drawn selected, and pressing it does nothing.
         if (gloveX >= 0) {
-            TabButton glovesTab = new TabButton(leftPos + gloveX, topPos + 2, Gloves.icon("full"),
+            TabButton glovesTab = new TabButton(leftPos + gloveX, topPos + SmithTabs.TAB_Y, Gloves.icon("full"),
                     true, b -> {});
             glovesTab.m_257544_(Tooltip.m_257550_(Component.m_237115_("gunskins.table.gloves")));
             tabWidgets.add(glovesTab);
@@ -357,7 +357,7 @@ public class GloveScreen extends Screen {
 
         List<Entry> list = new ArrayList<>();
         list.add(new Entry(Kind.STOCK, "",
-                Component.m_237115_("gunskins.glove.stock").getString(), 0x36363B));
+                Component.m_237115_("gunskins.glove.stock").getString(), Gloves.STOCK_COLOR));
 
         for (String dye : Gloves.DYE_NAMES) {
             list.add(new Entry(Kind.DYE, dye, dyeLabel(dye), Gloves.colorOf(dye)));
@@ -699,7 +699,7 @@ public class GloveScreen extends Screen {
             // The dye already applied costs nothing, so no ingredient is shown.
             if (selected.id().equals(ClientGloves.dye(selectedType))) return;
             Item item = Gloves.dyeItem(selected.id());
-            if (item != null) drawIngredient(g, new ItemStack(item), x, y, 1, count(item), creative);
+            if (item != null) drawIngredient(g, new ItemStack(item), x, y, Gloves.DYE_COST, count(item), creative);
             return;
         }
 
@@ -827,7 +827,7 @@ public class GloveScreen extends Screen {
 
         private TabButton(int x, int y, ItemStack icon, ResourceLocation iconTexture,
                           boolean selected, OnPress onPress) {
-            super(x, y, 24, 25, Component.m_237119_(), onPress, f_252438_);
+            super(x, y, SmithTabs.TAB_WIDTH, SmithTabs.TAB_HEIGHT, Component.m_237119_(), onPress, f_252438_);
             this.icon = icon;
             this.iconTexture = iconTexture;
             this.selected = selected;

@@ -23,6 +23,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.util.Mth;
 
+import org.lwjgl.glfw.GLFW;
+
 public class PackBrowserScreen extends Screen {
     private static final int MARGIN = 16;
     private static final int GAP = 10;
@@ -396,7 +398,7 @@ public class PackBrowserScreen extends Screen {
             return true;
         }
         // Enter or keypad Enter in the search box runs the search
-        if ((key == 257 || key == 335) && search.m_93696_()) {
+        if ((key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER) && search.m_93696_()) {
             refresh();
             return true;
         }

@@ -127,14 +127,14 @@ public class SkinTableScreen extends AbstractContainerScreen<SkinTableMenu> {
         List<SmithTabs.Tab> tabs = SmithTabs.tabs();
         int page = SmithTabs.page();
         // Seven tabs per page.
-        for (int t = 0; t < 7; t++) {
+        for (int t = 0; t < SmithTabs.TABS_PER_PAGE; t++) {
             // Seven tabs per page, so page 1, slot 3 shows tab 10.
-            int index = page * 7 + t;
+            int index = page * SmithTabs.TABS_PER_PAGE + t;
             if (index >= tabs.size()) break;
             SmithTabs.Tab tab = tabs.get(index);
 
             // The 24 px step equals the tab width, so the tabs sit edge to edge.
-            TabButton button = new TabButton(this.f_97735_ + 157 + 24 * t, this.f_97736_ + 2,
+            TabButton button = new TabButton(this.f_97735_ + SmithTabs.STRIP_X + SmithTabs.TAB_WIDTH * t, this.f_97736_ + SmithTabs.TAB_Y,
                     tab.icon(), false, b -> {
                 SmithTabs.requestOpen(tab.id());
                 NetworkHandler.CHANNEL.sendToServer(
@@ -149,7 +149,7 @@ public class SkinTableScreen extends AbstractContainerScreen<SkinTableMenu> {
         int ownX = SmithTabs.tabX(page);
         // A negative x means SkinTableScreen's own tab is not on this page.
         if (ownX >= 0) {
-            TabButton own = new TabButton(this.f_97735_ + ownX, this.f_97736_ + 2,
+            TabButton own = new TabButton(this.f_97735_ + ownX, this.f_97736_ + SmithTabs.TAB_Y,
                     new ItemStack(ModItems.BLUEPRINT.get()), true, b -> { });
             own.m_257544_(Tooltip.m_257550_(Component.m_237115_("gunskins.table.tab")));
             this.tabWidgets.add(own);
@@ -159,7 +159,7 @@ public class SkinTableScreen extends AbstractContainerScreen<SkinTableMenu> {
         // The gloves tab, in the slot SmithTabs gives it on this page.
         int gloveX = SmithTabs.tabX(page, 1);
         if (gloveX >= 0) {
-            TabButton gloves = new TabButton(this.f_97735_ + gloveX, this.f_97736_ + 2,
+            TabButton gloves = new TabButton(this.f_97735_ + gloveX, this.f_97736_ + SmithTabs.TAB_Y,
                     Gloves.icon("full"), false, b -> GloveScreen.open());
             gloves.m_257544_(Tooltip.m_257550_(Component.m_237115_("gunskins.table.gloves")));
             this.tabWidgets.add(gloves);
@@ -197,7 +197,7 @@ public class SkinTableScreen extends AbstractContainerScreen<SkinTableMenu> {
 
         private TabButton(int x, int y, ItemStack icon, ResourceLocation iconTexture,
                           boolean selected, OnPress onPress) {
-            super(x, y, 24, 25, Component.m_237119_(), onPress, f_252438_);
+            super(x, y, SmithTabs.TAB_WIDTH, SmithTabs.TAB_HEIGHT, Component.m_237119_(), onPress, f_252438_);
             this.icon = icon;
             this.iconTexture = iconTexture;
             this.selected = selected;

@@ -47,8 +47,8 @@ public final class SkinModelIcon {
         pose.m_85841_(scale, -scale, scale);
 
         // Pitch 0 and yaw -90 show the model side-on.
-        pose.m_252781_(Axis.f_252529_.m_252977_(0));
-        pose.m_252781_(Axis.f_252436_.m_252977_(-90));
+        pose.m_252781_(Axis.f_252529_.m_252977_(PITCH_DEG));
+        pose.m_252781_(Axis.f_252436_.m_252977_(YAW_DEG));
         // Center on the model's center offsets (x is not shifted).
         pose.m_252880_(0, -centerYUnits / 16.0F, -centerZUnits / 16.0F);
 

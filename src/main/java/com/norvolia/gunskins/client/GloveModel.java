@@ -169,9 +169,9 @@ public final class GloveModel {
      * The part to draw: a custom geometry for this skin, else one for this glove type
      * (both from {@link GloveGeoLoader}), else the built-in cuboids.
      */
-    public static ModelPart baked(String type, String userId, boolean slim) {
+    public static ModelPart baked(String type, String skinKey, boolean slim) {
         // Lookup order is per-skin geometry, then per-type geometry, then the built-in cuboids.
-        ModelPart custom = GloveGeoLoader.forSkin(userId, type, slim);
+        ModelPart custom = GloveGeoLoader.forSkin(skinKey, type, slim);
         if (custom != null) {
             return custom;
         }

@@ -96,20 +96,20 @@ public final class DropsConfig {
         sinon.max_uses = 1;
         c.wandering_trader.add(sinon);
 
-        LootEntry ap = new LootEntry();
-        ap.blueprint = "sinon";
-        ap.chance = 0.12;
-        c.loot.put("minecraft:chests/ancient_city", List.of(ap));
+        LootEntry ancientCity = new LootEntry();
+        ancientCity.blueprint = "sinon";
+        ancientCity.chance = 0.12;
+        c.loot.put("minecraft:chests/ancient_city", List.of(ancientCity));
 
-        LootEntry ec = new LootEntry();
-        ec.blueprint = "hanami";
-        ec.chance = 0.10;
-        c.loot.put("minecraft:chests/end_city_treasure", List.of(ec));
+        LootEntry endCity = new LootEntry();
+        endCity.blueprint = "hanami";
+        endCity.chance = 0.10;
+        c.loot.put("minecraft:chests/end_city_treasure", List.of(endCity));
 
-        LootEntry bst = new LootEntry();
-        bst.blueprint = "asiimov";
-        bst.chance = 0.15;
-        c.loot.put("minecraft:chests/bastion_treasure", List.of(bst));
+        LootEntry bastion = new LootEntry();
+        bastion.blueprint = "asiimov";
+        bastion.chance = 0.15;
+        c.loot.put("minecraft:chests/bastion_treasure", List.of(bastion));
         return c;
     }
 

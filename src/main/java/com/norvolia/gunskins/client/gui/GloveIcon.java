@@ -95,12 +95,12 @@ public final class GloveIcon {
             pose.m_252781_(Axis.f_252529_.m_252977_(15f));
             pose.m_252781_(Axis.f_252436_.m_252977_(210f));
 
-            GlovePose.Side root0 = GlovePose.root(type);
-            if (root0 != null) {
+            GlovePose.Side rootPose = GlovePose.root(type);
+            if (rootPose != null) {
                 // X and Y are negated and Z is not, the same sign rule side() applies to each arm.
-                pose.m_252781_(Axis.f_252529_.m_252977_(-root0.rotX));
-                pose.m_252781_(Axis.f_252436_.m_252977_(-root0.rotY));
-                pose.m_252781_(Axis.f_252403_.m_252977_(root0.rotZ));
+                pose.m_252781_(Axis.f_252529_.m_252977_(-rootPose.rotX));
+                pose.m_252781_(Axis.f_252436_.m_252977_(-rootPose.rotY));
+                pose.m_252781_(Axis.f_252403_.m_252977_(rootPose.rotZ));
             }
             pose.m_252880_(0.0F, -0.62F, 0.0F);
 

@@ -5,18 +5,28 @@ import com.mojang.logging.LogUtils;
 import com.norvolia.gunskins.skins.PackBrowser;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
+import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.metadata.IIOMetadataNode;
+import javax.imageio.stream.ImageInputStream;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.resources.ResourceLocation;
+
+import org.w3c.dom.NodeList;
 
 /**
  * Pack icons loaded from their URLs, including animated gifs.
@@ -35,7 +45,7 @@ public final class PackIcons {
     }
 
     /** Frame locations, when each one ends, and the length of the whole loop. */
-    private record Animation(java.util.List<Icon> frames, int[] ends, int total) {
+    private record Animation(List<Icon> frames, int[] ends, int total) {
         Icon current() {
             // A single frame, or a loop of no length, skips the clock so the modulo never divides
             // by zero.
@@ -58,7 +68,7 @@ public final class PackIcons {
     }
 
     /** Decoded frames and their delays, before they are uploaded. */
-    private record Decoded(java.util.List<NativeImage> images, int[] delays) {
+    private record Decoded(List<NativeImage> images, int[] delays) {
     }
 
     /** Gifs are cut off after this many frames. */
@@ -150,7 +160,7 @@ public final class PackIcons {
     }
 
     private static void register(String key, Decoded decoded) {
-        java.util.List<Icon> frames = new java.util.ArrayList<>();
+        List<Icon> frames = new ArrayList<>();
         int[] ends = new int[decoded.images().size()];
         int running = 0;
         for (int i = 0; i < decoded.images().size(); i++) {
@@ -189,7 +199,7 @@ public final class PackIcons {
             return single(NativeImage.m_85058_(new ByteArrayInputStream(data)));
         } catch (Throwable stbFailure) {
             try {
-                java.awt.image.BufferedImage buffered = ImageIO.read(new ByteArrayInputStream(data));
+                BufferedImage buffered = ImageIO.read(new ByteArrayInputStream(data));
                 if (buffered != null) {
                     LogUtils.getLogger().debug("[neku's skins] {} ({}) needed the ImageIO reader", url, format);
                     return single(convert(buffered));
@@ -207,7 +217,7 @@ public final class PackIcons {
     private static Decoded single(NativeImage image) {
         // A still image is a one-frame animation with a 100 ms delay, which current() never
         // consults.
-        return new Decoded(java.util.List.of(image), new int[]{100});
+        return new Decoded(List.of(image), new int[]{100});
     }
 
     /**
@@ -216,27 +226,27 @@ public final class PackIcons {
      * has its area cleared after it is shown, before the next frame is drawn.
      */
     private static Decoded readGif(byte[] data) throws Exception {
-        java.util.List<ImageReader> readers = new java.util.ArrayList<>();
+        List<ImageReader> readers = new ArrayList<>();
         ImageIO.getImageReadersByFormatName("gif").forEachRemaining(readers::add);
         if (readers.isEmpty()) {
             throw new IllegalStateException("no gif reader is registered");
         }
         ImageReader reader = readers.get(0);
-        java.util.List<NativeImage> frames = new java.util.ArrayList<>();
-        java.util.List<Integer> delays = new java.util.ArrayList<>();
-        try (javax.imageio.stream.ImageInputStream stream =
+        List<NativeImage> frames = new ArrayList<>();
+        List<Integer> delays = new ArrayList<>();
+        try (ImageInputStream stream =
                      ImageIO.createImageInputStream(new ByteArrayInputStream(data))) {
             reader.setInput(stream, false);
             // getNumImages(true) scans the whole stream, and anything past 64 frames is dropped.
             int count = Math.min(MAX_FRAMES, reader.getNumImages(true));
-            java.awt.image.BufferedImage canvas = null;
-            java.awt.Graphics2D graphics = null;
+            BufferedImage canvas = null;
+            Graphics2D graphics = null;
             String lastDisposal = null;
-            java.awt.Rectangle lastArea = null;
+            Rectangle lastArea = null;
             try {
                 for (int i = 0; i < count; i++) {
-                    java.awt.image.BufferedImage frame = reader.read(i);
-                    javax.imageio.metadata.IIOMetadataNode root = tree(reader.getImageMetadata(i));
+                    BufferedImage frame = reader.read(i);
+                    IIOMetadataNode root = tree(reader.getImageMetadata(i));
                     int x = attribute(root, "ImageDescriptor", "imageLeftPosition", 0);
                     int y = attribute(root, "ImageDescriptor", "imageTopPosition", 0);
                     // delayTime is in hundredths of a second. Example: 7 gives 70 ms. A missing
@@ -247,10 +257,10 @@ public final class PackIcons {
                     if (canvas == null) {
                         // The canvas is sized once, from the first frame plus its offset, and
                         // later frames are clipped to it. The max of 1 keeps the size positive.
-                        canvas = new java.awt.image.BufferedImage(
+                        canvas = new BufferedImage(
                                 Math.max(1, x + frame.getWidth()),
                                 Math.max(1, y + frame.getHeight()),
-                                java.awt.image.BufferedImage.TYPE_INT_ARGB);
+                                BufferedImage.TYPE_INT_ARGB);
                         graphics = canvas.createGraphics();
                     }
                     // Only the previous frame's rectangle is cleared. With other disposal methods
@@ -260,7 +270,7 @@ public final class PackIcons {
                         graphics.clearRect(lastArea.x, lastArea.y, lastArea.width, lastArea.height);
                     }
                     lastDisposal = disposal;
-                    lastArea = new java.awt.Rectangle(x, y, frame.getWidth(), frame.getHeight());
+                    lastArea = new Rectangle(x, y, frame.getWidth(), frame.getHeight());
                     graphics.drawImage(frame, x, y, null);
                     // convert copies the canvas, so each frame is its own snapshot while the
                     // canvas keeps accumulating.
@@ -287,13 +297,13 @@ public final class PackIcons {
         return new Decoded(frames, out);
     }
 
-    private static javax.imageio.metadata.IIOMetadataNode tree(
-            javax.imageio.metadata.IIOMetadata metadata) {
-        return (javax.imageio.metadata.IIOMetadataNode)
+    private static IIOMetadataNode tree(
+            IIOMetadata metadata) {
+        return (IIOMetadataNode)
                 metadata.getAsTree("javax_imageio_gif_image_1.0");
     }
 
-    private static int attribute(javax.imageio.metadata.IIOMetadataNode root,
+    private static int attribute(IIOMetadataNode root,
                                  String tag, String name, int fallback) {
         String value = text(root, tag, name);
         // A missing tag gives "" from text, so it falls back just like an empty attribute.
@@ -307,16 +317,16 @@ public final class PackIcons {
         }
     }
 
-    private static String text(javax.imageio.metadata.IIOMetadataNode root, String tag, String name) {
-        org.w3c.dom.NodeList nodes = root.getElementsByTagName(tag);
+    private static String text(IIOMetadataNode root, String tag, String name) {
+        NodeList nodes = root.getElementsByTagName(tag);
         if (nodes.getLength() == 0) {
             return "";
         }
-        return ((javax.imageio.metadata.IIOMetadataNode) nodes.item(0)).getAttribute(name);
+        return ((IIOMetadataNode) nodes.item(0)).getAttribute(name);
     }
 
     /** ARGB ints to the ABGR word order NativeImage wants, one pixel at a time. */
-    private static NativeImage convert(java.awt.image.BufferedImage source) {
+    private static NativeImage convert(BufferedImage source) {
         int width = source.getWidth();
         int height = source.getHeight();
         NativeImage out = new NativeImage(NativeImage.Format.RGBA, width, height, false);

@@ -19,6 +19,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Stream;
@@ -95,7 +96,7 @@ public final class SkinRegistry {
      * is missing.
      */
     public static class RawDrops {
-        public java.util.Map<String, Double> loot;
+        public Map<String, Double> loot;
         public RawTrader wandering_trader;
     }
 
@@ -246,10 +247,10 @@ public final class SkinRegistry {
         try {
             Path meta = fs.getPath("/pack.mcmeta");
             if (Files.isRegularFile(meta)) {
-                com.google.gson.JsonObject root = GSON.fromJson(
-                        Files.readString(meta, StandardCharsets.UTF_8), com.google.gson.JsonObject.class);
+                JsonObject root = GSON.fromJson(
+                        Files.readString(meta, StandardCharsets.UTF_8), JsonObject.class);
                 if (root != null && root.has("pack") && root.get("pack").isJsonObject()) {
-                    com.google.gson.JsonObject pack = root.getAsJsonObject("pack");
+                    JsonObject pack = root.getAsJsonObject("pack");
                     if (pack.has("description") && pack.get("description").isJsonPrimitive()) {
                         String described = pack.get("description").getAsString().trim();
                         if (!described.isEmpty()) return described;
@@ -304,7 +305,7 @@ public final class SkinRegistry {
             for (Path c : (Iterable<Path>) children::iterator) {
                 if (isJunk(c)) continue;
                 if (depth == 0) {
-                    if (!Files.isDirectory(c) && fileName(c).toLowerCase(java.util.Locale.ROOT).endsWith(".png")) return true;
+                    if (!Files.isDirectory(c) && fileName(c).toLowerCase(Locale.ROOT).endsWith(".png")) return true;
                 } else if (Files.isDirectory(c) && hasTextureAtDepth(c, depth - 1)) {
                     return true;
                 }
@@ -359,7 +360,7 @@ public final class SkinRegistry {
         Path bp = gunsRoot.resolve("blueprints");
         if (Files.isDirectory(bp)) {
             try (Stream<Path> files = Files.list(bp)) {
-                files.filter(f -> f.toString().toLowerCase(java.util.Locale.ROOT).endsWith(".json"))
+                files.filter(f -> f.toString().toLowerCase(Locale.ROOT).endsWith(".json"))
                         .forEach(SkinRegistry::readBlueprint);
             } catch (IOException ignored) {}
         }
@@ -412,7 +413,7 @@ public final class SkinRegistry {
     private static void readBlueprints(Path dir, String defaultGun) {
         try (Stream<Path> files = Files.list(dir)) {
             for (Path f : (Iterable<Path>) files::iterator)
-                if (f.toString().toLowerCase(java.util.Locale.ROOT).endsWith(".json"))
+                if (f.toString().toLowerCase(Locale.ROOT).endsWith(".json"))
                     readBlueprint(f, defaultGun, true);
         } catch (IOException ignored) {}
     }
@@ -455,11 +456,11 @@ public final class SkinRegistry {
                 // The _n and _s suffixes are tested before plain .png, so normal and specular maps
                 // never become the base texture. When several plain PNGs exist, the one listed
                 // last wins.
-                String fn = fileName(f).toLowerCase(java.util.Locale.ROOT);
+                String fn = fileName(f).toLowerCase(Locale.ROOT);
                 if (Files.isDirectory(f) && fn.equals("lod")) {
                     try (Stream<Path> lodFiles = Files.list(f)) {
                         for (Path lf : (Iterable<Path>) lodFiles::iterator) {
-                            String ln = fileName(lf).toLowerCase(java.util.Locale.ROOT);
+                            String ln = fileName(lf).toLowerCase(Locale.ROOT);
                             if (ln.endsWith(".png")) lodTexture = Files.readAllBytes(lf);
                             else if (ln.endsWith(".json") && ln.contains("geo")) lodGeo = new String(Files.readAllBytes(lf), StandardCharsets.UTF_8);
                         }

@@ -1,12 +1,22 @@
 package com.norvolia.gunskins.client.gui;
 
+import com.mojang.blaze3d.platform.GlStateManager;
 import com.mojang.blaze3d.platform.Lighting;
+import com.mojang.blaze3d.platform.Window;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.logging.LogUtils;
+import com.mojang.math.Axis;
+import com.tacz.guns.api.TimelessAPI;
+import com.tacz.guns.api.item.IGun;
+import com.tacz.guns.client.model.BedrockGunModel;
+import com.tacz.guns.client.resource.GunDisplayInstance;
 import com.tacz.guns.util.RenderDistance;
 import com.norvolia.gunskins.ModItems;
+import com.norvolia.gunskins.client.RenderHookState;
 import com.norvolia.gunskins.client.SmithTabs;
 import com.norvolia.gunskins.gloves.Gloves;
+import com.norvolia.gunskins.item.BlueprintItem;
 import com.norvolia.gunskins.menu.SkinTableMenu;
 import com.norvolia.gunskins.network.NetworkHandler;
 import com.norvolia.gunskins.skins.ItemIds;
@@ -14,8 +24,12 @@ import com.norvolia.gunskins.skins.SkinRegistry;
 import com.norvolia.gunskins.skins.SkinUnlocks;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Optional;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
@@ -23,6 +37,9 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.ImageButton;
 import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.texture.OverlayTexture;
+import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
@@ -30,8 +47,10 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public class SkinTableScreen extends AbstractContainerScreen<SkinTableMenu> {
     private static final ResourceLocation TEXTURE =
@@ -207,7 +226,7 @@ public class SkinTableScreen extends AbstractContainerScreen<SkinTableMenu> {
          * Shared by all tab buttons and never cleared here, so each location is looked up and
          * warned about at most once.
          */
-        private static final java.util.Map<ResourceLocation, Boolean> ICON_PRESENT = new java.util.HashMap<>();
+        private static final Map<ResourceLocation, Boolean> ICON_PRESENT = new HashMap<>();
 
         @Override
         public void m_87963_(GuiGraphics g, int mouseX, int mouseY, float partialTicks) {
@@ -231,10 +250,10 @@ public class SkinTableScreen extends AbstractContainerScreen<SkinTableMenu> {
         private static boolean iconExists(ResourceLocation icon) {
             Boolean known = ICON_PRESENT.get(icon);
             if (known != null) return known;
-            boolean present = net.minecraft.client.Minecraft.m_91087_().m_91098_().m_213713_(icon).isPresent();
+            boolean present = Minecraft.m_91087_().m_91098_().m_213713_(icon).isPresent();
             ICON_PRESENT.put(icon, present);
             if (!present) {
-                com.mojang.logging.LogUtils.getLogger()
+                LogUtils.getLogger()
                         .warn("[GunSkins] tab icon {} is missing, drawing the model instead", icon);
             }
             return present;
@@ -278,8 +297,8 @@ public class SkinTableScreen extends AbstractContainerScreen<SkinTableMenu> {
         ResourceLocation id = gunId();
         // With no resolvable gun id the list is empty, so the loop below never runs.
         List<SkinRegistry.SkinEntry> all = id == null ? List.of() : SkinRegistry.getSkinsFor(id.toString());
-        boolean creative = net.minecraft.client.Minecraft.m_91087_().f_91074_ != null
-                && net.minecraft.client.Minecraft.m_91087_().f_91074_.m_7500_();
+        boolean creative = Minecraft.m_91087_().f_91074_ != null
+                && Minecraft.m_91087_().f_91074_.m_7500_();
         List<SkinRegistry.SkinEntry> visible = new ArrayList<>();
         for (SkinRegistry.SkinEntry e : all) {
             // Blueprint-locked skins only list for blueprint owners: unlocked, holding a matching
@@ -475,7 +494,7 @@ public class SkinTableScreen extends AbstractContainerScreen<SkinTableMenu> {
         int width = 128, height = 99;
         float rotPitch = 15.0F;
 
-        com.mojang.blaze3d.platform.Window window = net.minecraft.client.Minecraft.m_91087_().m_91268_();
+        Window window = Minecraft.m_91087_().m_91268_();
         double guiScale = window.m_85449_();
         // Scissor coordinates are framebuffer pixels with the origin at the bottom left, so y is
         // flipped and every value is multiplied by the GUI scale. With scale 2, height 1080 and
@@ -485,11 +504,11 @@ public class SkinTableScreen extends AbstractContainerScreen<SkinTableMenu> {
                 (int) (window.m_85442_() - (startY + height) * guiScale),
                 (int) (width * guiScale), (int) (height * guiScale));
 
-        net.minecraft.client.Minecraft.m_91087_().f_90987_.m_118506_(net.minecraft.client.renderer.texture.TextureAtlas.f_118259_).m_117960_(false, false);
-        RenderSystem.setShaderTexture(0, net.minecraft.client.renderer.texture.TextureAtlas.f_118259_);
+        Minecraft.m_91087_().f_90987_.m_118506_(TextureAtlas.f_118259_).m_117960_(false, false);
+        RenderSystem.setShaderTexture(0, TextureAtlas.f_118259_);
         RenderSystem.enableBlend();
-        RenderSystem.blendFunc(com.mojang.blaze3d.platform.GlStateManager.SourceFactor.SRC_ALPHA,
-                com.mojang.blaze3d.platform.GlStateManager.DestFactor.ONE_MINUS_SRC_ALPHA);
+        RenderSystem.blendFunc(GlStateManager.SourceFactor.SRC_ALPHA,
+                GlStateManager.DestFactor.ONE_MINUS_SRC_ALPHA);
         RenderSystem.setShaderColor(1.0F, 1.0F, 1.0F, 1.0F);
         PoseStack posestack = RenderSystem.getModelViewStack();
         posestack.m_85836_();
@@ -502,21 +521,21 @@ public class SkinTableScreen extends AbstractContainerScreen<SkinTableMenu> {
         // has turned 90 degrees.
         float rot = System.currentTimeMillis() % (int) (rotationPeriod * 1000)
                 * (360.0F / (rotationPeriod * 1000.0F));
-        posestack.m_252781_(com.mojang.math.Axis.f_252529_.m_252977_(rotPitch));
-        posestack.m_252781_(com.mojang.math.Axis.f_252436_.m_252977_(rot));
+        posestack.m_252781_(Axis.f_252529_.m_252977_(rotPitch));
+        posestack.m_252781_(Axis.f_252436_.m_252977_(rot));
         RenderSystem.applyModelViewMatrix();
 
         PoseStack tmpPose = new PoseStack();
-        net.minecraft.client.renderer.MultiBufferSource.BufferSource bufferSource = net.minecraft.client.Minecraft.m_91087_().m_91269_().m_110104_();
+        MultiBufferSource.BufferSource bufferSource = Minecraft.m_91087_().m_91269_().m_110104_();
         Lighting.m_84930_();
         String key = this.selectedKey != null ? this.selectedKey : appliedSkin();
         // The preview key is handed to the render hook for the duration of this one item render.
         // "" stands for no skin.
-        com.norvolia.gunskins.client.RenderHookState.PREVIEW.set(key == null ? "" : key);
+        RenderHookState.PREVIEW.set(key == null ? "" : key);
         try {
-            net.minecraft.client.Minecraft.m_91087_().m_91291_().m_269128_(
-                    gunStack, net.minecraft.world.item.ItemDisplayContext.FIXED,
-                    15728880, net.minecraft.client.renderer.texture.OverlayTexture.f_118083_, tmpPose, bufferSource, null, 0);
+            Minecraft.m_91087_().m_91291_().m_269128_(
+                    gunStack, ItemDisplayContext.FIXED,
+                    15728880, OverlayTexture.f_118083_, tmpPose, bufferSource, null, 0);
             // Flushed inside the try while the preview model-view matrix is still applied;
             // flushing after the pop below would draw with the wrong transform.
             bufferSource.m_109911_();
@@ -525,7 +544,7 @@ public class SkinTableScreen extends AbstractContainerScreen<SkinTableMenu> {
         } finally {
             // Cleared in finally so a throwing render never leaves a preview key set for later
             // item renders.
-            com.norvolia.gunskins.client.RenderHookState.PREVIEW.remove();
+            RenderHookState.PREVIEW.remove();
         }
         RenderSystem.enableDepthTest();
         Lighting.m_84931_();
@@ -552,9 +571,9 @@ public class SkinTableScreen extends AbstractContainerScreen<SkinTableMenu> {
         SkinRegistry.SkinEntry entry = SkinRegistry.getByKey(this.selectedKey);
         if (entry == null) return;
 
-        boolean creative = net.minecraft.client.Minecraft.m_91087_().f_91074_ != null
-                && net.minecraft.client.Minecraft.m_91087_().f_91074_.m_7500_();
-        net.minecraft.world.entity.player.Inventory inv = net.minecraft.client.Minecraft.m_91087_().f_91074_.m_150109_();
+        boolean creative = Minecraft.m_91087_().f_91074_ != null
+                && Minecraft.m_91087_().f_91074_.m_7500_();
+        Inventory inv = Minecraft.m_91087_().f_91074_.m_150109_();
 
         // Build ingredient rows: [stack, need, have].
         List<Object[]> rows = new ArrayList<>();
@@ -568,8 +587,8 @@ public class SkinTableScreen extends AbstractContainerScreen<SkinTableMenu> {
             if (SkinUnlocks.isKnown(SkinUnlocks.CLIENT_UNLOCKED, id.toString(), entry.name())) haveBp = Math.max(haveBp, 1);
             rows.add(new Object[]{bp, 1, haveBp});
         }
-        for (java.util.Map.Entry<String, Integer> c : SkinRegistry.costFor(id.toString(), entry.name()).entrySet()) {
-            Item item = net.minecraftforge.registries.ForgeRegistries.ITEMS.getValue(ResourceLocation.m_135820_(c.getKey()));
+        for (Map.Entry<String, Integer> c : SkinRegistry.costFor(id.toString(), entry.name()).entrySet()) {
+            Item item = ForgeRegistries.ITEMS.getValue(ResourceLocation.m_135820_(c.getKey()));
             // An unknown id gives air, which is skipped like no item.
             if (item == null || item == Items.f_41852_) continue;
             int have = 0;
@@ -612,13 +631,13 @@ public class SkinTableScreen extends AbstractContainerScreen<SkinTableMenu> {
      */
     private void drawIngredient(GuiGraphics g, ItemStack stack, int x, int y, int need, int have, boolean creative) {
         boolean drew3d = false;
-        if (!stack.m_41619_() && stack.m_41720_() instanceof com.tacz.guns.api.item.IGun) {
-            java.util.Optional<com.tacz.guns.client.resource.GunDisplayInstance> displayOpt =
-                    com.tacz.guns.api.TimelessAPI.getGunDisplay(stack);
+        if (!stack.m_41619_() && stack.m_41720_() instanceof IGun) {
+            Optional<GunDisplayInstance> displayOpt =
+                    TimelessAPI.getGunDisplay(stack);
             if (displayOpt.isPresent()) {
-                com.tacz.guns.client.resource.GunDisplayInstance display = displayOpt.get();
+                GunDisplayInstance display = displayOpt.get();
                 var lod = display.getLodModel();
-                com.tacz.guns.client.model.BedrockGunModel iconModel = lod != null ? lod.getLeft() : display.getGunModel();
+                BedrockGunModel iconModel = lod != null ? lod.getLeft() : display.getGunModel();
                 ResourceLocation iconTex = lod != null ? lod.getRight() : display.getModelTexture();
                 if (iconModel != null && iconTex != null) {
                     SkinModelIcon.render(g, iconModel, iconTex, x, y, 16, 60.0f, 7.0f, -4.0f);
@@ -644,12 +663,12 @@ public class SkinTableScreen extends AbstractContainerScreen<SkinTableMenu> {
 
     /** How many blueprints matching this gun and skin the local player's inventory holds. */
     private static int heldBlueprints(String gunId, String skinName) {
-        net.minecraft.world.entity.player.Inventory inv = net.minecraft.client.Minecraft.m_91087_().f_91074_.m_150109_();
+        Inventory inv = Minecraft.m_91087_().f_91074_.m_150109_();
         int have = 0;
         for (int i = 0; i < inv.m_6643_(); i++) {
             ItemStack st = inv.m_8020_(i);
-            if (st.m_41720_() instanceof com.norvolia.gunskins.item.BlueprintItem) {
-                var d = SkinRegistry.BLUEPRINTS.get(com.norvolia.gunskins.item.BlueprintItem.getBlueprintId(st));
+            if (st.m_41720_() instanceof BlueprintItem) {
+                var d = SkinRegistry.BLUEPRINTS.get(BlueprintItem.getBlueprintId(st));
                 if (d != null && d.matches(gunId, skinName)) have += st.m_41613_();
             }
         }

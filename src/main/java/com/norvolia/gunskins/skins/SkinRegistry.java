@@ -344,8 +344,8 @@ public final class SkinRegistry {
      */
     private static int countSkins(Map<String, Map<String, Map<String, SkinEntry>>> src) {
         int n = 0;
-        for (Map<String, Map<String, SkinEntry>> a : src.values())
-            for (Map<String, SkinEntry> b : a.values()) n += b.size();
+        for (Map<String, Map<String, SkinEntry>> guns : src.values())
+            for (Map<String, SkinEntry> skins : guns.values()) n += skins.size();
         return n;
     }
 
@@ -832,10 +832,10 @@ public final class SkinRegistry {
     }
 
     public static SkinEntry get(String ns, String gun, String skin) {
-        Map<String, Map<String, SkinEntry>> a = SKINS.get(ns);
-        if (a == null) return null;
-        Map<String, SkinEntry> b = a.get(gun);
-        return b == null ? null : b.get(skin);
+        Map<String, Map<String, SkinEntry>> guns = SKINS.get(ns);
+        if (guns == null) return null;
+        Map<String, SkinEntry> skins = guns.get(gun);
+        return skins == null ? null : skins.get(skin);
     }
 
     public static SkinEntry getByKey(String key) {
@@ -877,11 +877,11 @@ public final class SkinRegistry {
         // glove_full.
         int i = gunId.indexOf(':');
         if (i < 0) return List.of();
-        Map<String, Map<String, SkinEntry>> a = SKINS.get(gunId.substring(0, i));
-        if (a == null) return List.of();
-        Map<String, SkinEntry> b = a.get(gunId.substring(i + 1));
-        if (b == null) return List.of();
-        List<SkinEntry> list = new ArrayList<>(b.values());
+        Map<String, Map<String, SkinEntry>> guns = SKINS.get(gunId.substring(0, i));
+        if (guns == null) return List.of();
+        Map<String, SkinEntry> skins = guns.get(gunId.substring(i + 1));
+        if (skins == null) return List.of();
+        List<SkinEntry> list = new ArrayList<>(skins.values());
         // Natural String order puts upper case before lower case. The list is new on each call.
         list.sort(Comparator.comparing(SkinEntry::name));
         return list;
@@ -889,8 +889,8 @@ public final class SkinRegistry {
 
     public static int skinCount() {
         int n = 0;
-        for (Map<String, Map<String, SkinEntry>> a : SKINS.values())
-            for (Map<String, SkinEntry> b : a.values()) n += b.size();
+        for (Map<String, Map<String, SkinEntry>> guns : SKINS.values())
+            for (Map<String, SkinEntry> skins : guns.values()) n += skins.size();
         return n;
     }
 }
